@@ -1,0 +1,23 @@
+package com.solmenix.jdtkwzniu
+
+import androidx.lifecycle.Observer
+import com.solmenix.jdtkwzniu.net.bean.TaskCompleteCountBean
+import app.ads.AdUtils
+
+/**
+ * 任务完成数变化时展示广告，看完后领取气泡红包
+ */
+class TaskCountObserver<T>(val activity: MainActivity) : Observer<TaskCompleteCountBean?> {
+
+    /**
+     * The bean is ignored; every change, null included, shows the ad again.
+     */
+    override fun onChanged(bean: TaskCompleteCountBean?) {
+        AdUtils.instance.showAdWithLoading(
+            "766",
+            activity.loadingDialog,
+            onReward = BubbleRewardAction(activity)
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.solmenix.jdtkwzniu
+
+import app.ads.AdUtils
+
+class WatchVideoAction(val handler: SubmitAnswerHandler) : () -> Unit {
+
+    override fun invoke() {
+        // watchVideoApi(1) is sent only from onReward.
+        AdUtils.instance.showAdWithLoading("762", handler.activity.loadingDialog, onReward = {
+            handler.activity.watchVideoApi(1)
+        })
+    }
+
+}

@@ -10,7 +10,7 @@ import com.solmenix.jdtkwzniu.net.apiService
 import com.yoloogames.adsdk.YolooAdError
 import com.yoloogames.adsdk.ui.YolooSplashActivity
 import app.common.util.ToastUtil
-import app.common.widget.LoadingDialog
+import app.core.ui.widget.dialog.LoadingDialog
 
 object AdUtils {
     private const val TAG = "--AdUtils--"
@@ -97,7 +97,7 @@ object AdUtils {
      * passes no callback.
      */
     fun reportAdRecord(adType: String, userActive: Int) {
-        apiService().adRecordApi(UserManager.getUserId(), adType, userActive).onCallback(null, isShowLoading = false)
+        apiService().adRecordApi(UserManager.getToken(), adType, userActive).onCallback(null, showLoading = false)
     }
 
     fun showInterstitialBase(

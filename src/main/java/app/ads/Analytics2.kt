@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 object Analytics2 {
     fun logEvent(context: Context, key: String) {
         // The app channel is sent as the event label.
-        MobclickAgent.onEvent(context, key, BaseApplication.instance().channel)
+        MobclickAgent.onEvent(context, key, BaseApplication.INSTANT.channel)
     }
 
     fun logEventWithValue(context: Context, key: String, value: String?) {

@@ -3,7 +3,7 @@ package app.ads
 import android.Manifest
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
-import app.util.ToastHelper
+import app.common.util.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.umeng.socialize.ShareAction
@@ -19,10 +19,10 @@ object ShareHelper {
         return object : UMShareListener {
             override fun onResult(media: SHARE_MEDIA?) {
                 if (media == SHARE_MEDIA.QQ) {
-                    ToastHelper.show("分享成功")
+                    ToastUtil.show("分享成功")
                 }
                 // Posted for every platform, while only QQ also gets a toast.
-                LiveEventBus.get("key_bus_share_success").post(media)
+                LiveEventBus.get<Any>("key_bus_share_success").post(media)
             }
 
             /**
@@ -32,7 +32,7 @@ object ShareHelper {
             }
 
             override fun onError(media: SHARE_MEDIA?, t: Throwable?) {
-                ToastHelper.show("分享失败，请重试")
+                ToastUtil.show("分享失败，请重试")
             }
 
             override fun onStart(media: SHARE_MEDIA?) {
@@ -59,7 +59,7 @@ object ShareHelper {
         }
         val isInstall = UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)
         if (!isInstall) {
-            ToastHelper.show("未安装微信应用")
+            ToastUtil.show("未安装微信应用")
             return
         }
         // Returns at once; sharing happens later, when the permission result arrives.
@@ -72,7 +72,7 @@ object ShareHelper {
         }
         val isInstall = UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)
         if (!isInstall) {
-            ToastHelper.show("未安装微信应用")
+            ToastUtil.show("未安装微信应用")
             return
         }
         RxPermissions(context).request(*permissions).subscribe(WeixinCircleShareConsumer(bitmap, context, defResId))

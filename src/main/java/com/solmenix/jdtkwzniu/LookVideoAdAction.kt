@@ -9,12 +9,12 @@ import app.ads.AdUtils
 class LookVideoAdAction(val activity: MainActivity, val data: SubmitAnswerBean) : () -> Unit {
 
     override fun invoke() {
-        AdUtils.instance.showInterstitialWithRewardAndSkip(
+        AdUtils.showInterstitialWithErrorCallback(
             activity,
             "800",
             "v2_hb_hd_ad",
-            LookVideoRewardAction(this),
-            skipCallback = LookVideoSkipAction(this)
+            closeFun = LookVideoRewardAction(this),
+            errorFun = LookVideoSkipAction(this)
         )
     }
 

@@ -58,13 +58,13 @@ import com.umeng.socialize.UMShareAPI
 
 import app.ads.AdConfigHolder
 import app.ads.AdUtils
-import app.ads.Analytics
+import app.ads.Analytics2
+import app.ads.LocalStore
 import app.ads.CountdownHelper
 import app.ads.UserManager
 
 import app.common.click.OnSingleClickListener
 import app.common.click.setOnSingleClick
-import app.common.util.SpUtil
 import app.common.util.SpanUtil
 import app.common.util.TimeUtil
 import app.common.util.ToastUtil
@@ -78,7 +78,7 @@ import kotlin.system.exitProcess
 class MainActivity : BaseActivity(), OnSingleClickListener {
 
     val TAG = "--MainActivity--"
-    private var isNotFirstToMain = false
+    var isNotFirstToMain = false
 
     private var answerList: List<AnswerListBean>? = null
     var curAnswerIndex = 0
@@ -98,15 +98,15 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     private val moneyTextAnim by lazy {
         NumberTextAnimation(findViewById(R.id.moneyTv), findViewById(R.id.hbLottieView))
     }
-    private val upAnim by lazy {
+    val upAnim by lazy {
         NumberUpAnimation(
             findViewById(R.id.cqgMoneyTv), findViewById(R.id.cqgImg), findViewById(R.id.cqgLottieView)
         )
     }
-    private val lookVideoDialog by lazy { CongratulateGitDialog(this) }
-    private val correctDialog by lazy { AnswerCorrectDialog(this) }
+    val lookVideoDialog by lazy { CongratulateGitDialog(this) }
+    val correctDialog by lazy { AnswerCorrectDialog(this) }
     private val errorDialog by lazy { AnswerErrorDialog(this) }
-    private val hypostheniaDialog by lazy { HypostheniaDialog(this) }
+    val hypostheniaDialog by lazy { HypostheniaDialog(this) }
     private val asyncPlayer by lazy { AsyncPlayer(null) }
     private val slowAnim by lazy {
         ValueAnimator.ofFloat(0f, 1f).apply {
@@ -168,9 +168,9 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         getAnswerListApi()
         // The old flag is read before it is written, so isNotFirstToMain reflects the state before
         // this launch.
-        isNotFirstToMain = SpUtil.getBoolean("is_not_first_to_main")
+        isNotFirstToMain = LocalStore(this).getBoolean("is_not_first_to_main")
         if (!isNotFirstToMain) {
-            SpUtil.putBoolean("is_not_first_to_main", true)
+            LocalStore(this).putBoolean("is_not_first_to_main", true)
         }
 
         if (UserManager.isLogin()) {
@@ -222,14 +222,14 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     }
 
     private fun firstUserInfoApi() {
-        userInfoApi(FirstUserInfoHandler(this))
+        userInfoApi(UserInfoHandler(this))
     }
 
     /**
      * 用户信息
      */
     private var accumulateTrue = 0
-    private fun userInfoApi(successFun: ((UserInfoBean?) -> Unit)? = null) {
+    fun userInfoApi(successFun: ((UserInfoBean?) -> Unit)? = null) {
         // Drops the previous request's observer first, so only the newest user-info response
         // updates the screen and restarts the countdown.
         userObserver?.onDestroy()
@@ -300,8 +300,8 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
             findViewById<ProgressBar>(R.id.progressBar).max = dtNeedNum * 100
             // The animation restarts only when the target changes, so repeated refreshes with the
             // same numbers don't replay it.
-            if (proAnim.toPro != (diffNum * 100)) {
-                proAnim.toPro = (diffNum * 100)
+            if (proAnim.getToPro() != (diffNum * 100)) {
+                proAnim.setToPro(diffNum * 100)
                 proAnim.start()
             }
             notifyDtRed(dtRpNum)
@@ -355,13 +355,13 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         // When the interval is enabled, the reward action is handed to the four-correct dialog
         // instead of being run here. Otherwise it runs at once.
         if (AdUtils.isIntervalEnabled()) {
-            Analytics.logEvent(this, "dt_b_ksp")
+            Analytics2.logEvent(this, "dt_b_ksp")
             SoundPoolManager.play(R.raw.abcs)
 
             val dialog = CorrectFourDialog(this, DialogDismissAction(action))
             dialog.show()
         } else {
-            Analytics.logEvent(this, "dt_a_ksp")
+            Analytics2.logEvent(this, "dt_a_ksp")
             action.invoke()
         }
     }
@@ -370,8 +370,8 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
      * 奖励
      */
     fun bubblesRedRewardApi(view: View) {
-        apiService().bubblesRedRewardApi(UserManager.getToken()).onCallback(this, getLoadingDialog(),
-            onSuccess = BubblesRedRewardHandler(this, view))
+        apiService().bubblesRedRewardApi(UserManager.getToken()).onCallback(this, loadingDialog,
+            onSuccess = BubbleRewardHandler(this, view))
     }
 
     /**
@@ -381,7 +381,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         //看视频失败
         val search = LookVideoErrorHandler(this, data)
         val onSuccess = RedCouponRewardHandler(this)
-        apiService().answerLookVideoApi(UserManager.getToken(), type).onCallback(this, getLoadingDialog(),
+        apiService().answerLookVideoApi(UserManager.getToken(), type).onCallback(this, loadingDialog,
             onError = search, onSuccess = onSuccess)
 
     }
@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
      * 新手引导
      */
     private fun guideStepApi() {
-        apiService().guideStepApi(UserManager.getToken(), "v2").onCallback(this, getLoadingDialog(),
+        apiService().guideStepApi(UserManager.getToken(), "v2").onCallback(this, loadingDialog,
             onSuccess = GuideStepHandler(this))
 
     }
@@ -488,7 +488,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     private fun guideStepUpApi(type: Int?) {
         // A null type throws here.
         apiService().guideStepUpApi(UserManager.getToken(), type!!).onCallback(this,
-            onSuccess = GuideStepUpHandler)
+            onSuccess = EmptyResponseHandler)
 
     }
 
@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
      * 新手引导使用 获取步骤
      */
     fun guideStepGetApi() {
-        apiService().guideStepGetApi(UserManager.getToken()).onCallback(this, getLoadingDialog(),
+        apiService().guideStepGetApi(UserManager.getToken()).onCallback(this, loadingDialog,
             onSuccess = UserInfoRefreshHandler)
 
     }
@@ -537,10 +537,10 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         // Drops the previous request's observer so a stale list can't replace a newer one.
         answerListObserver?.onDestroy()
 
-        answerListObserver = apiService().getAnswerListApi(UserManager.getToken(), 50).onCallback(this, getLoadingDialog(),
+        answerListObserver = apiService().getAnswerListApi(UserManager.getToken(), 50).onCallback(this, loadingDialog,
             onSuccess = { data: BaseListBean<AnswerListBean> ->
                 if (curAnswerIndex == 0)
-                    Analytics.loadTime(this, "v2_sy_load", "开屏广告:${AdUtils.getAdSwitch()},加载时长:${(System.currentTimeMillis() - startTime) / 1000}秒")
+                    Analytics2.logEventWithValue(this, "v2_sy_load", "开屏广告:${AdUtils.getAdSwitch()},加载时长:${(System.currentTimeMillis() - startTime) / 1000}秒")
                 answerList = data.data
                 curAnswerIndex = 0
                 notifyCurAnswerData()
@@ -551,14 +551,14 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     //---------------------------签到---------------------------
     //查询签到信息
     fun signInListApi() {
-        apiService().signInListApi(UserManager.getToken()).onCallback(this, getLoadingDialog(),
+        apiService().signInListApi(UserManager.getToken()).onCallback(this, loadingDialog,
             onSuccess = SignInResultHandler(this))
 
     }
 
     private fun OnclicksignInListApi() {
-        apiService().signInListApi(UserManager.getToken()).onCallback(this, getLoadingDialog(),
-            onSuccess = SignInClickResultHandler(this))
+        apiService().signInListApi(UserManager.getToken()).onCallback(this, loadingDialog,
+            onSuccess = SignInListHandler(this))
     }
 
     fun notifyOnLine(num: Int) {
@@ -610,7 +610,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         when {
             // Views are matched by reference against the layout lookups. The first match wins.
             v == findViewById<TextView>(R.id.txTv) -> {
-                Analytics.logEvent(this, "v2_sy_tx")
+                Analytics2.logEvent(this, "v2_sy_tx")
                 startActivity(Intent(this, MyWalletActivity2::class.java))
             }
             v == findViewById<ImageView>(R.id.setUpImg) -> {
@@ -620,7 +620,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
                 // 红包可以点击
                 if (findViewById<LottieAnimationView>(R.id.ssLotView).visibility == View.VISIBLE) {
 
-                    CaiRedPacketDialog(this, 2, callback = { num, sNum ->
+                    CaiRedPacketDialog(this, 2, callbackFun = { num, sNum ->
                         userInfoApi()
                         notifyDtRed(num)
                         upAnim.start(sNum)
@@ -628,26 +628,26 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
                 }
             }
             v == findViewById<TextView>(R.id.taskImg) -> {
-                Analytics.logEvent(this, "v2_sy_rw")
+                Analytics2.logEvent(this, "v2_sy_rw")
                 startActivity(Intent(this, TaskActivity::class.java))
             }
             v == findViewById<TextView>(R.id.cqgImg) -> {
-                Analytics.logEvent(this, "v2_sy_cqg")
+                Analytics2.logEvent(this, "v2_sy_cqg")
                 piggyBankApi()
 
             }
             v == findViewById<TextView>(R.id.inviteImg) -> {
-                Analytics.logEvent(this, "v2_sy_yqzq")
+                Analytics2.logEvent(this, "v2_sy_yqzq")
                 startActivity(Intent(this, InviteActivity::class.java))
             }
             v == findViewById<TextView>(R.id.signImg) -> {
 
-                Analytics.logEvent(this, "v2_sy_qd")
+                Analytics2.logEvent(this, "v2_sy_qd")
                 signInListApi()
 
             }
             v == findViewById<TextView>(R.id.onLineImg) -> {
-                CaiRedPacketDialog(this, 1, callback = { num, sNum ->
+                CaiRedPacketDialog(this, 1, callbackFun = { num, sNum ->
                     userInfoApi()
                     notifyOnLine(num)
                     upAnim.start(sNum)
@@ -665,7 +665,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         // request succeeds or fails.
         val error = PiggyBankErrorHandler(showFun)
         apiService().piggyBankApi(UserManager.getToken()).onCallback(this,
-            if (isShowLoad) getLoadingDialog() else null,
+            if (isShowLoad) loadingDialog else null,
             onError = error, onSuccess = PiggyBankLoadHandler(this, showFun))
     }
 
@@ -721,7 +721,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         // Cancels any earlier report job, so logging in again doesn't start a second report loop.
         timeLongReportJob?.cancel()
         timeLongReportJob = GlobalScope.launch {
-            reportTimeLong(this@MainActivity)
+            OnlineReportLoop(this@MainActivity)(this)
         }
     }
 
@@ -746,7 +746,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     private fun getAdConfigApi() {
         // The config is requested from the server only when a cached one exists. Otherwise ads are
         // preloaded.
-        if (AdConfigHolder.getAdConfig() != null) {
+        if (AdConfigHolder.result != null) {
             apiService().getAdConfigApi().onCallback(this,
                 onSuccess = AdConfigHandler)
 

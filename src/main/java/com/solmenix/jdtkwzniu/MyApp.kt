@@ -1,7 +1,7 @@
 package com.solmenix.jdtkwzniu
 
 import android.content.Intent
-import app.ads.sdk.core.AdConfigHolder
+import app.ads.AdConfigHolder
 import app.common.base.utils.helper.AppFrontBackHelper
 import app.common.base.utils.tools.DeviceUtils
 import cn.nt.lib.analytics.NTAnalytics
@@ -62,14 +62,14 @@ class MyApp : BaseApplication() {
         appFrontBackHelper.register(object : AppFrontBackHelper.OnAppStatusListener {
             override fun onFront() {
                 // hot_start is in seconds; a missing config or 0 turns the hot-start splash off.
-                val hotStart = AdConfigHolder.getConfig()?.ad?.hot_start ?: 0
+                val hotStart = AdConfigHolder.result?.ad?.hot_start ?: 0
                 // appBackTime > 0 means the app has gone to the background at least once, so a
                 // cold start never fires this. Example: hot_start 5, back for 6000 ms, 6000 >
                 // 5000, so the splash opens.
                 if (hotStart > 0 && appBackTime > 0
                     && System.currentTimeMillis() - appBackTime > hotStart * 1000
                 ) {
-                    baseActivity?.get()?.also { activity ->
+                    curWeakActivity?.get()?.also { activity ->
                         val intent =
                             Intent(
                                 activity,

@@ -2,7 +2,7 @@ package com.solmenix.jdtkwzniu
 
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdtkwzniu.net.apiService
-import app.ads.sdk.core.SessionState
+import app.ads.UserManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -17,13 +17,13 @@ class OnlineReportLoop(val activity: MainActivity) : suspend (CoroutineScope) ->
             // No report at start: the first is sent after 180 000 ms.
             delay(3 * 60 * 1000L)
             // Without a session the loop ends for good, not just this round.
-            if (!SessionState.instance.hasSession()) return
+            if (!UserManager.isLogin()) return
             // 180 equals the 180 000 ms delay in seconds; change both together.
             apiService().timeLongReportApi(
-                SessionState.instance.sessionId(),
+                UserManager.getToken(),
                 3 * 60
             )
-                .onCallback(activity, showLoading = false, callback = onlineReportHandler)
+                .onCallback(activity, showLoading = false, onSuccess = onlineReportHandler)
         }
     }
 

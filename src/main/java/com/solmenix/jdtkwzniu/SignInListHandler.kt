@@ -17,7 +17,7 @@ class SignInListHandler(private val activity: MainActivity) : (BaseListBean<Sign
     override fun invoke(it: BaseListBean<SignInListBean>) {
         // Null data opens no dialog; an empty list still opens one.
         it.data?.let { list ->
-            SignInDialog(activity, list, clickClose = { rewardMsg ->//领取奖励
+            SignInDialog(activity, list, callback = { rewardMsg ->//领取奖励
                 //刷新用户信息
                 activity.userInfoApi()
                 //隐藏签到小红点

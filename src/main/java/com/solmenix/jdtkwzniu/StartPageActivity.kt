@@ -3,10 +3,10 @@ package com.solmenix.jdtkwzniu
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import app.ads.sdk.core.AdConfigHolder
-import app.ads.Analytics
+import app.ads.AdConfigHolder
+import app.ads.LocalStore
+import app.ads.UserManager
 import app.common.base.utils.tools.DeviceUtils
-import app.common.base.utils.tools.SpUtils
 import cn.nt.lib.analytics.NTAnalytics
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.RepositoryManager
@@ -29,14 +29,14 @@ class StartPageActivity : BaseActivity() {
         apiService().getAdConfigApi().onCallback(this) {
             // Stores the config whose hot_start value MyApp reads when the app returns to the
             // front.
-            AdConfigHolder.setConfig(it.data)
+            AdConfigHolder.result = it.data
         }
     }
 
     private fun postDeviceData() {
         // Posted at most once: the flag is set only in the success callback, so a failed post is
         // retried on the next launch.
-        if (SpUtils.contains("is_post_device_data")) return
+        if (LocalStore(this).getBoolean("is_post_device_data")) return
 
         val abis = DeviceUtils.getAbis()
         val paramMap = hashMapOf(
@@ -57,14 +57,14 @@ class StartPageActivity : BaseActivity() {
             "imei" to NTAnalytics.getIMEI(),
         )
         RepositoryManager.apiService.postDeviceData(paramMap).onCallback(null, showLoading = false) {
-            SpUtils.put("is_post_device_data", true)
+            LocalStore(this).putBoolean("is_post_device_data", true)
         }
     }
 
     override fun initData() {
-        val sp = SpUtils
-        if (sp.contains("login_data_uid")) {
-            Analytics.apply {
+        val sp = LocalStore(this)
+        if (sp.getString("login_data_uid") != null) {
+            UserManager.apply {
                 setLoggedIn(true)
                 setUserId(sp.getString("login_data_uid"))
             }

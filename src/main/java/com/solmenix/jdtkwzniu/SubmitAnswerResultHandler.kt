@@ -1,7 +1,7 @@
 package com.solmenix.jdtkwzniu
 
 import app.ads.AdUtils
-import app.sdk.ads.core.Analytics
+import app.ads.Analytics2
 import com.solmenix.jdtkwzniu.net.bean.SubmitAnswerBean
 import com.solmenix.jdtkwzniu.weight.dialog.TaskCompleteDialog
 
@@ -20,11 +20,11 @@ class SubmitAnswerResultHandler(
             TaskCompleteDialog(activity).show()
         }
         if (lookVideo) {
-            Analytics.logEvent(activity, "dt_zq_kspfb")//答题正确重看视频弹框看弹
+            Analytics2.logEvent(activity, "dt_zq_kspfb")//答题正确重看视频弹框看弹
             //正确观看视频
-            AdUtils.showAdWithCallbacks("758",//看视频
+            AdUtils.showRewardedVideo("758",//看视频
                 activity.loadingDialog,
-                watchVideoSuccess = {
+                errorFun = {
                     //进入下道题
                     activity.apply {
                         // The index moves only in watchVideoSuccess; closeVideo instead reports
@@ -34,14 +34,14 @@ class SubmitAnswerResultHandler(
                         notifyUserInfo(data)
                     }
                 },
-                closeVideo = {
+                completeFun = {
                     //答题正确-观看视频
                     activity.correctDialog.dismiss()
                     activity.answerLookVideoApi(data, 1)//答对观看视频次数接口
                 })
         } else {
             activity.correctDialog.dismiss()
-            Analytics.logEvent(activity, "dt_zq_jxdt")//答题正确继续答题
+            Analytics2.logEvent(activity, "dt_zq_jxdt")//答题正确继续答题
             // lookVideo == 1 leaves advancing to fourLookAdVideo; any other value moves to the
             // next question directly.
             if (data.lookVideo == 1) {

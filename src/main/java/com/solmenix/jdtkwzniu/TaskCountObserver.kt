@@ -7,16 +7,16 @@ import app.ads.AdUtils
 /**
  * 任务完成数变化时展示广告，看完后领取气泡红包
  */
-class TaskCountObserver<T>(val activity: MainActivity) : Observer<TaskCompleteCountBean?> {
+class TaskCountObserver(val activity: MainActivity) : Observer<TaskCompleteCountBean?> {
 
     /**
      * The bean is ignored; every change, null included, shows the ad again.
      */
     override fun onChanged(bean: TaskCompleteCountBean?) {
-        AdUtils.instance.showAdWithLoading(
+        AdUtils.showRewardedVideo(
             "766",
             activity.loadingDialog,
-            onReward = BubbleRewardAction(activity)
+            completeFun = BubbleRewardAction(activity)
         )
     }
 

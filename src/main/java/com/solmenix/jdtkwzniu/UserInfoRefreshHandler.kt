@@ -8,7 +8,7 @@ object UserInfoRefreshHandler : (BaseBean<GuideStepBean>) -> Unit {
 
     override fun invoke(it: BaseBean<GuideStepBean>) {
         // The response body is ignored; every call posts null on notify_user_info.
-        LiveEventBus.get("notify_user_info").post(null)
+        LiveEventBus.get<Any>("notify_user_info").post(null)
     }
 
 }

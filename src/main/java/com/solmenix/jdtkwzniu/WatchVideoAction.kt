@@ -6,7 +6,7 @@ class WatchVideoAction(val handler: SubmitAnswerHandler) : () -> Unit {
 
     override fun invoke() {
         // watchVideoApi(1) is sent only from onReward.
-        AdUtils.instance.showAdWithLoading("762", handler.activity.loadingDialog, onReward = {
+        AdUtils.showRewardedVideo("762", handler.activity.loadingDialog, completeFun = {
             handler.activity.watchVideoApi(1)
         })
     }

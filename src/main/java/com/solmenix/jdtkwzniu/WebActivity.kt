@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.common.base.utils.helper.WebHelper
-import app.common.base.utils.helper.ext.click
+import app.common.click.setOnSingleClick
 import com.jallelin.common.ccc.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_web.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class WebActivity : BaseActivity() {
     // Lazy, so webView is looked up only after the layout has been set.
-    private val webHelper: WebHelper by lazy { WebHelper(webView) }
+    private val webHelper: WebHelper by lazy { WebHelper(findViewById(R.id.webView)) }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -28,14 +29,14 @@ class WebActivity : BaseActivity() {
     }
 
     override fun initData() {
-        titleBarTv.text = intent.getStringExtra("title")
+        findViewById<TextView>(R.id.titleBarTv).text = intent.getStringExtra("title")
         val url = intent.getStringExtra("url")
         // With no url, only the title is shown and nothing loads.
         if (url.isNullOrEmpty()) {
             return
         }
-        webView.loadUrl(url)
-        webView.webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).loadUrl(url)
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             // Every link opens in this same WebView; returning true keeps it from being handed to
             // another app. A null or empty url is ignored.
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
@@ -50,6 +51,6 @@ class WebActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_web
 
     override fun initView(savedInstanceState: Bundle?) {
-        leftBarImg.click { finish() }
+        findViewById<ImageView>(R.id.leftBarImg).setOnSingleClick { finish() }
     }
 }

@@ -1,7 +1,7 @@
 package com.solmenix.jdtkwzniu
 
 import app.ads.AdUtils
-import app.sdk.ads.core.Analytics
+import app.ads.Analytics2
 import com.solmenix.jdtkwzniu.net.bean.SubmitAnswerBean
 
 class WrongAnswerResultHandler(
@@ -14,15 +14,15 @@ class WrongAnswerResultHandler(
     override fun invoke(wrongLookVideo: Boolean) {
         // Watching the ad here never advances curAnswerIndex; only the continue branch does.
         if (wrongLookVideo) {
-            Analytics.logEvent(activity, "dt_cw_kspfh")//答题错误重看视频弹窗重看
+            Analytics2.logEvent(activity, "dt_cw_kspfh")//答题错误重看视频弹窗重看
             //错误观看视频
-            AdUtils.showAdWithCallbacks("759",//错误看视频
+            AdUtils.showRewardedVideo("759",//错误看视频
                 activity.loadingDialog,
-                closeVideo = {
+                completeFun = {
                     activity.watchVideoApi(0)//错误观看视频代码
                 })
         } else {
-            Analytics.logEvent(activity, "dt_cw_jxdt") //答题错误继续答题
+            Analytics2.logEvent(activity, "dt_cw_jxdt") //答题错误继续答题
             //进入下道题
             activity.apply {
                 curAnswerIndex++

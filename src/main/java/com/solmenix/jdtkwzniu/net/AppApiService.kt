@@ -26,7 +26,7 @@ import com.solmenix.jdtkwzniu.net.bean.TimeLongReportBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfoBean
 import com.solmenix.jdtkwzniu.net.body.LoginBody
 
-import i.a.b0
+import io.reactivex.rxjava3.core.Observable as b0
 
 import retrofit2.http.Body
 import retrofit2.http.Field

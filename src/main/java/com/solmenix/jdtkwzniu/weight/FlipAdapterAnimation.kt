@@ -7,7 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import com.solmenix.jdtkwzniu.R
 
-import h.f.a.c.a.o.b
+import com.chad.library.adapter.base.animation.BaseAnimation as b
 
 class FlipAdapterAnimation : b {
     private val dInterpolator by lazy {

@@ -22,7 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * layoutId
      */
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
 
     open fun immersionBar(bar: ImmersionBar) {
 
@@ -85,8 +85,8 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // When layoutRes is 0, no content view is set and initView and initData never run, so the
         // subclass must build its UI itself.
-        if (layoutRes != 0) {
-            setContentView(layoutRes)
+        if (getLayoutRes() != 0) {
+            setContentView(getLayoutRes())
             val bar = ImmersionBar.with(this)
             bar.statusBarDarkFont(true)
             bar.keyboardEnable(true)//全局键盘开启.

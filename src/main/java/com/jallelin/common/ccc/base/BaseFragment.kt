@@ -15,7 +15,7 @@ abstract class BaseFragment : LazyFragment() {
     /**
      * layoutId
      */
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
 
     /**
      * initView
@@ -29,7 +29,7 @@ abstract class BaseFragment : LazyFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutRes, container, false)
+        return inflater.inflate(getLayoutRes(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.solmenix.jdtkwzniu.net.bean
 
-class UserInfoBean {
+open class UserInfoBean {
 
     var red_coupons: String? = null//距离提现可抵扣的钻石(钻石抵现)
     var piggyBank: String? = null  //秒兑金额(金币秒兑)

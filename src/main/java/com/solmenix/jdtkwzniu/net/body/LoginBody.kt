@@ -1,6 +1,6 @@
 package com.solmenix.jdtkwzniu.net.body
 
-import lib.common.core.Keep
+import androidx.annotation.Keep
 
 /**
  * Kept so shrinking never renames these properties, whose names serializers may read as field

@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.jallelin.common.ccc.base.BaseActivity
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.ui.fragment.CashRecordFragment
-import kotlinx.android.synthetic.main.activity_cash_record.*
-import lib.common.core.ext.view.click.onClick
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.common.click.setOnSingleClick
 import app.ads.AdUtils
 
 class CashRecordActivity : BaseActivity() {
@@ -18,14 +20,14 @@ class CashRecordActivity : BaseActivity() {
     private val titles by lazy { listOf("提现成功", "审核中", "提现失败") }
     private val fragments: ArrayList<CashRecordFragment> by lazy { arrayListOf<CashRecordFragment>() }
     override fun initView(savedInstanceState: Bundle?) {
-        leftBarImg.onClick {
+        findViewById<ImageView>(R.id.leftBarImg).setOnSingleClick {
             finish()
         }
-        titleBarTv.text = "提现记录"
+        findViewById<TextView>(R.id.titleBarTv).text = "提现记录"
         fragments.add(CashRecordFragment.newInstance())
         // A limit of three keeps each created page alive, so switching pages does not rebuild it.
-        viewPager.offscreenPageLimit = titles.size
-        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = titles.size
+        findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // Returns the held instance; the adapter calls this only when no fragment exists yet
             // for that position.
             override fun getItem(position: Int) = fragments[position]

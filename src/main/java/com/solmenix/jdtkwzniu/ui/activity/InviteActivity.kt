@@ -11,14 +11,15 @@ import com.solmenix.jdtkwzniu.weight.dialog.ContributeDetailDialog
 import com.solmenix.jdtkwzniu.weight.dialog.InviteCodeDialog
 import com.solmenix.jdtkwzniu.weight.dialog.ShareDialog
 import com.umeng.socialize.UMShareAPI
-import kotlinx.android.synthetic.main.activity_invite.*
+import android.widget.ImageView
+import android.widget.TextView
 import app.ads.AdUtils
 import app.ads.Analytics2
-import lib.app.core.manager.UserInfo2
+import app.ads.UserManager
 import lib.common.core.ext.util.ClipboardUtil
-import lib.common.core.ext.util.SpanUtil
-import lib.common.core.ext.util.ToastUtil
-import lib.common.core.ext.view.listener.click
+import app.common.util.SpanUtil
+import app.common.util.ToastUtil
+import app.common.click.setOnSingleClick
 
 class InviteActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_invite
@@ -29,26 +30,26 @@ class InviteActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        click(backImg) {
+        findViewById<ImageView>(R.id.backImg).setOnSingleClick {
             finish()
         }
-        click(ckxqTv) {
+        findViewById<TextView>(R.id.ckxqTv).setOnSingleClick {
             Analytics2.logEvent(this, "v2_yqzq_ckxq")
             contributeDetailApi()
         }
-        click(yqmTv) {
+        findViewById<TextView>(R.id.yqmTv).setOnSingleClick {
             Analytics2.logEvent(this, "v2_yqzq_txyqm")
-            InviteCodeDialog(this, onCallback = {
+            InviteCodeDialog(this, callbackFun = {
                 inviteApi()
             }).show()
         }
-        click(okTv) {
+        findViewById<TextView>(R.id.okTv).setOnSingleClick {
             Analytics2.logEvent(this, "v2_yqzq_fx")
             inviteShareApi()
         }
-        click(copyTv){
+        findViewById<TextView>(R.id.copyTv).setOnSingleClick {
             if(inviteCode.isNullOrEmpty()){
-                return@click
+                return@setOnSingleClick
             }
             Analytics2.logEvent(this, "v2_yqzq_fz")
             ClipboardUtil.copy(inviteCode)
@@ -57,33 +58,33 @@ class InviteActivity : BaseActivity() {
     }
 
     private fun contributeDetailApi() {
-        apiService().contributeDetailApi(UserInfo2.userInfo.token())
-            .onCallback(this, getLoadingDialog()) {
+        apiService().contributeDetailApi(UserManager.getToken())
+            .onCallback(this, loadingDialog) {
                 ContributeDetailDialog(this, it.data).show()
             }
     }
 
     fun inviteApi() {
-        apiService().inviteApi(UserInfo2.userInfo.token())
-            .onCallback(this, getLoadingDialog()) {
+        apiService().inviteApi(UserManager.getToken())
+            .onCallback(this, loadingDialog) {
                 it.data?.let { it1 ->
-                    hbqTv.text = it1.today.total_coupons
+                    findViewById<TextView>(R.id.hbqTv).text = it1.today.total_coupons
                     val xztd = "新增徒弟  ${it1.today.number}人"
-                    xztdTv.text = SpanUtil.spanText(xztd, 4, xztd.length, R.color.color_ea1a)
+                    findViewById<TextView>(R.id.xztdTv).text = SpanUtil.highlight(xztd, 4, xztd.length, R.color.color_ea1a)
                     val jrgx = "今日贡献  ${it1.today.total_coupons}红包券"
-                    jrgxTv.text = SpanUtil.spanText(jrgx, 4, jrgx.length, R.color.color_ea1a)
-                    ljsyTv.text = it1.total.total_coupons
-                    ljtdTv.text = it1.total.number
-                    yqmCodeTv.text="我的邀请码：${it1.invite_code}"
+                    findViewById<TextView>(R.id.jrgxTv).text = SpanUtil.highlight(jrgx, 4, jrgx.length, R.color.color_ea1a)
+                    findViewById<TextView>(R.id.ljsyTv).text = it1.total.total_coupons
+                    findViewById<TextView>(R.id.ljtdTv).text = it1.total.number
+                    findViewById<TextView>(R.id.yqmCodeTv).text="我的邀请码：${it1.invite_code}"
                     inviteCode=it1.invite_code
-                    yqmTv.visibility=if(it1.showInviteBtn==1) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.yqmTv).visibility=if(it1.showInviteBtn==1) View.VISIBLE else View.GONE
                 }
             }
     }
 
     private fun inviteShareApi() {
-        apiService().inviteShareApi(UserInfo2.userInfo.token())
-            .onCallback(this, getLoadingDialog()) {
+        apiService().inviteShareApi(UserManager.getToken())
+            .onCallback(this, loadingDialog) {
                 it.data?.let { it1 ->
                     ShareDialog(this, it1).show()
                 }

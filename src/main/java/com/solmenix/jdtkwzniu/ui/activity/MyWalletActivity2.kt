@@ -24,13 +24,13 @@ import com.solmenix.jdtkwzniu.weight.dialog.TaskGuideDialog
 import com.solmenix.jdtkwzniu.weight.view.CountNumberView
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import core.common.kit.ext.toast.ToastUtil
-import core.common.kit.ext.view.click.setOnClick
+import app.common.util.ToastUtil
+import app.common.click.setOnSingleClick
 
 import app.ads.AdUtils
 import app.ads.Analytics2
 import app.ads.CountdownHelper
-import core.app.sdk.utils.UserInfo
+import app.ads.UserManager
 
 /**
  * Wallet screen: cash-out options in a three-column grid. The user selects one item, then
@@ -57,10 +57,10 @@ class MyWalletActivity2 : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         AdUtils.setCurrentActivity(this)
 
-        findViewById<ImageView>(R.id.leftBarImg).setOnClick {
+        findViewById<ImageView>(R.id.leftBarImg).setOnSingleClick {
             finish()
         }
-        findViewById<MediumBoldTextView>(R.id.rightBarTv).setOnClick {
+        findViewById<MediumBoldTextView>(R.id.rightBarTv).setOnSingleClick {
             Analytics2.logEvent(this, "v1.0.1_tx_txjl")
             startActivity(Intent(this, CashRecordActivity::class.java))
         }
@@ -111,13 +111,13 @@ class MyWalletActivity2 : BaseActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.id.pzTv).setOnClick {
+        findViewById<TextView>(R.id.pzTv).setOnSingleClick {
             Analytics2.logEvent(this, "v1.0.1_tx_pz")
-            AdUtils.requestAd("766", loadingDialog) {
+            AdUtils.showRewardedVideo("766", loadingDialog) {
                 inflationRedApi()
             }
         }
-        findViewById<TextView>(R.id.okTv).setOnClick {
+        findViewById<TextView>(R.id.okTv).setOnSingleClick {
             Analytics2.logEvent(this, "v1.0.1_tx_ljtx")
             // selPosition is only used when it indexes an existing item; otherwise the click just
             // logs the event.
@@ -130,8 +130,8 @@ class MyWalletActivity2 : BaseActivity() {
         }
         // The cooldown and the watch-count request only start from the ad callback, after the ad
         // flow completes.
-        findViewById<TextView>(R.id.tvPlayVideo).setOnClick {
-            AdUtils.requestAd("766", loadingDialog) {
+        findViewById<TextView>(R.id.tvPlayVideo).setOnSingleClick {
+            AdUtils.showRewardedVideo("766", loadingDialog) {
                 Analytics2.logEvent(this, "v1.0.1_tx_txksp")
                 // Disables the button for 5 seconds so repeated taps can't send watch counts back
                 // to back.
@@ -157,7 +157,7 @@ class MyWalletActivity2 : BaseActivity() {
         AdUtils.setCurrentActivity(this)
     }
     private fun cashListApi() {
-        apiService().cashListApi(UserInfo.user.token())
+        apiService().cashListApi(UserManager.getToken())
             .onCallback(this, loadingDialog) {
                 it.data?.let {
                     userMoney = it.userMoney
@@ -177,7 +177,7 @@ class MyWalletActivity2 : BaseActivity() {
      * instead of reloading the list.
      */
     internal fun getcashLookVideo(money: String?) {
-        apiService().cashLookVideo(UserInfo.user.token(), "jili",money)
+        apiService().cashLookVideo(UserManager.getToken(), "jili",money)
             .onCallback(this, loadingDialog) {
                 (adapter.getItem(adapter.selPosition)!!).totalVieoNum = (adapter.getItem(adapter.selPosition)!!).totalVieoNum + 1
                 findViewById<TextView>(R.id.tvVideoNum).text = "看视频广告" +
@@ -187,7 +187,7 @@ class MyWalletActivity2 : BaseActivity() {
     }
 
     private fun guideStepApi() {
-        apiService().guideStepApi(UserInfo.user.token(), "v2")
+        apiService().guideStepApi(UserManager.getToken(), "v2")
             .onCallback(this, loadingDialog) {
                 if (it.data?.guideTaskNum!! > 0) {
                     TaskGuideDialog(this, it.data?.redCoupons) {
@@ -198,28 +198,28 @@ class MyWalletActivity2 : BaseActivity() {
             }
     }
     internal fun guideStepGetApi() {
-        apiService().guideStepGetApi(UserInfo.user.token())
+        apiService().guideStepGetApi(UserManager.getToken())
             .onCallback(this, loadingDialog) {
                 // The null post carries no data; it only tells listeners of "notify_user_info" to
                 // refresh the user.
-                LiveEventBus.get("notify_user_info").post(null)
+                LiveEventBus.get<Any>("notify_user_info").post(null)
             }
     }
     private fun guideStepUpApi(type: Int?) {
-        apiService().guideStepUpApi(UserInfo.user.token(), type!!).onCallback(this) {}
+        apiService().guideStepUpApi(UserManager.getToken(), type!!).onCallback(this) {}
     }
     internal fun inflationRedApi() {
-        apiService().inflationRedApi(UserInfo.user.token())
+        apiService().inflationRedApi(UserManager.getToken())
             .onCallback(this, loadingDialog) {
                 // Reloads the list so balances shown match the server after the red packet is
                 // added.
                 cashListApi()
                 CongratulateGitDialog(this, it.data?.redCoupons).show()
-                LiveEventBus.get("notify_user_info").post(null)
+                LiveEventBus.get<Any>("notify_user_info").post(null)
             }
     }
     private fun redCouponsCashApi(moenyId: String, money: String) {
-        apiService().redCouponsCashApi(UserInfo.user.token(), moenyId)
+        apiService().redCouponsCashApi(UserManager.getToken(), moenyId)
             .onCallback(this, loadingDialog) {
                 //提现成功 显示倒计1
                 startDownTimer(0, 3, it.data?.giveRedCoupons)
@@ -230,11 +230,11 @@ class MyWalletActivity2 : BaseActivity() {
         // Cancels any running countdown, so a second withdrawal can't leave two timers that each
         // post and finish.
         downTimer?.cancel()
-        downTimer = CountdownHelper.timerFlow(time) {
+        downTimer = CountdownHelper.startCountdown(time) {
             // Ticks at zero or above show a toast. Only the tick below zero posts the coupon home
             // and closes the screen.
             if (it < 0) {
-                LiveEventBus.get("redcoupon_home_dialog").post(redCoupon)
+                LiveEventBus.get<Any>("redcoupon_home_dialog").post(redCoupon)
                 finish()
             } else {
                 ToastUtil.show("申请提现成功，${it}s后返回首页")
@@ -243,7 +243,7 @@ class MyWalletActivity2 : BaseActivity() {
     }
     internal fun startTimerVideo(position:Int,time: Long) {
         downTimerVideo?.cancel()
-        downTimerVideo = CountdownHelper.timerFlow(time) {
+        downTimerVideo = CountdownHelper.startCountdown(time) {
             // Unlike the withdrawal timer, this one re-enables the button at zero, not after it.
             if(it <= 0){
                 findViewById<TextView>(R.id.tvPlayVideo).setBackground(getDrawable(R.drawable.bg_ff6a_f236_cor22));

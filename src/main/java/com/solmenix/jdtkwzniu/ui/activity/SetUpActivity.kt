@@ -9,11 +9,12 @@ import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.WebActivity
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.weight.dialog.TipsDialog
-import kotlinx.android.synthetic.main.activity_set_up.*
+import android.widget.ImageView
+import android.widget.TextView
 import app.ads.AdUtils
-import lib.app.core.manager.UserInfo2
-import lib.common.core.ext.util.ToastUtil
-import lib.common.core.ext.view.listener.click
+import app.ads.UserManager
+import app.common.util.ToastUtil
+import app.common.click.setOnSingleClick
 
 class SetUpActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_set_up
@@ -24,52 +25,52 @@ class SetUpActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         AdUtils.setCurrentActivity(this)
-        click(leftBarImg) {
+        findViewById<ImageView>(R.id.leftBarImg).setOnSingleClick {
             finish()
         }
-        titleBarTv.text = "设置"
-        click(userTv) {
+        findViewById<TextView>(R.id.titleBarTv).text = "设置"
+        findViewById<TextView>(R.id.userTv).setOnSingleClick {
             startActivity(Intent(this, WebActivity::class.java).apply {
                 putExtra("title", "用户协议")
                 putExtra("url", "http://static.app-docs.example/app/agreement/user_agreement.html")
             })
         }
-        click(privateTv) {
+        findViewById<TextView>(R.id.privateTv).setOnSingleClick {
             startActivity(Intent(this, WebActivity::class.java).apply {
                 putExtra("title", "隐私协议")
                 putExtra("url", "http://static.app-docs.example/app/agreement/privacy_agreement.html")
             })
         }
-        click(loginOutTv) {
-            TipsDialog(this@SetUpActivity, "确认退出当前登录？", okCallback = {
+        findViewById<TextView>(R.id.loginOutTv).setOnSingleClick {
+            TipsDialog(this@SetUpActivity, "确认退出当前登录？", rightClickFun = {
                 loginOutApi()
             }).show()
         }
-        click(cancelTv) {
-            TipsDialog(this@SetUpActivity, "注销后将无法继续使用，\n确认注销吗？", okCallback = {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClick {
+            TipsDialog(this@SetUpActivity, "注销后将无法继续使用，\n确认注销吗？", rightClickFun = {
                 loginCancelApi()
             }).show()
         }
-        text.visibility=View.GONE
-        click(text){
+        findViewById<TextView>(R.id.text).visibility=View.GONE
+        findViewById<TextView>(R.id.text).setOnSingleClick {
             startActivity(Intent(this, TextActivity::class.java))
         }
     }
 
     fun loginCancelApi() {
-        apiService().loginCancelApi(UserInfo2.userInfo.token())
-            .onCallback(this, getLoadingDialog()) {
+        apiService().loginCancelApi(UserManager.getToken())
+            .onCallback(this, loadingDialog) {
                 ToastUtil.show("注销账号成功")
-                UserInfo2.userInfo.clear()
+                UserManager.clear()
                 finish()
             }
     }
 
     fun loginOutApi() {
-        apiService().loginOutApi(UserInfo2.userInfo.token())
-            .onCallback(this, getLoadingDialog()) {
+        apiService().loginOutApi(UserManager.getToken())
+            .onCallback(this, loadingDialog) {
                 ToastUtil.show("退出登录成功")
-                UserInfo2.userInfo.clear()
+                UserManager.clear()
                 finish()
             }
     }

@@ -17,8 +17,8 @@ import com.solmenix.jdtkwzniu.net.bean.TaskCompleteCountBean
 import com.solmenix.jdtkwzniu.ui.fragment.TaskItemFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.ads.AdUtils
-import app.ads.Analytics
-import app.common.base.kit.view.ext.clickNoRepeat
+import app.ads.UserManager
+import app.common.click.setOnSingleClick
 
 class TaskActivity : BaseActivity() {
     private val titles = listOf("每日任务", "答题任务")
@@ -33,7 +33,7 @@ class TaskActivity : BaseActivity() {
      * activity's lifecycle, so updates stop once it is destroyed.
      */
     override fun initData() {
-        Analytics.refreshTaskCount()
+        UserManager.refreshTaskCount()
         //注册消息通知监听
         LiveEventBus.get("task_count", TaskCompleteCountBean::class.java).observe(this) {
             // A null bean or null count counts as 0 and hides the badge. Only a positive count
@@ -56,7 +56,7 @@ class TaskActivity : BaseActivity() {
     }
     override fun initView(savedInstanceState: Bundle?) {
         AdUtils.setCurrentActivity(this)
-        findViewById<ImageView>(R.id.leftBarImg).clickNoRepeat { finish() }
+        findViewById<ImageView>(R.id.leftBarImg).setOnSingleClick { finish() }
         findViewById<MediumBoldTextView>(R.id.titleBarTv).text = "任务"
         // Each title gets one tab and one fragment, in the same order. The fragment gets its
         // position under "index", so reordering titles changes what each page is given.

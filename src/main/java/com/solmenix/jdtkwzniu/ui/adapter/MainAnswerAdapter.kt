@@ -15,7 +15,7 @@ class MainAnswerAdapter : BaseQuickAdapter<AnswerListOptionBean, BaseViewHolder>
         anim.startDelay = (index * 120 + 100).toLong()
         super.startAnim(anim, index)
     }
-    override fun convert(helper: BaseViewHolder, item: AnswerListOptionBean?) {
+    override fun convert(helper: BaseViewHolder, item: AnswerListOptionBean) {
         helper.setText(R.id.contentTv, item?.item)
     }
 }

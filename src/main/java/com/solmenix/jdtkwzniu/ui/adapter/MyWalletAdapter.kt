@@ -12,9 +12,9 @@ class MyWalletAdapter : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.
      */
     var selPosition = 0
 
-    override fun convert(helper: BaseViewHolder, item: CashItemBean?) {
+    override fun convert(helper: BaseViewHolder, item: CashItemBean) {
         item?.let {
-            helper.setText(R.id.moneyTv, item.getcash_money + "元")
+            helper.setText(R.id.moneyTv, "${item.getcash_money}元")
             // Every badge is reset first because row views are recycled. Without this, a reused
             // row keeps icons from another item.
             helper.setGone(R.id.gxImg, true)

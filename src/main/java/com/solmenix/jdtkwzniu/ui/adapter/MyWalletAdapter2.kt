@@ -10,7 +10,7 @@ import com.solmenix.jdtkwzniu.net.bean.CashItemBean
 class MyWalletAdapter2 : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.item_my_wallet2) {
     var selPosition = 0
 
-    override fun convert(helper: BaseViewHolder, item: CashItemBean?) {
+    override fun convert(helper: BaseViewHolder, item: CashItemBean) {
         item?.let {
             // The amount is wrapped in HTML italics. For example, getcash_money "0.3" becomes
             // "<i>0.3</i> 元".

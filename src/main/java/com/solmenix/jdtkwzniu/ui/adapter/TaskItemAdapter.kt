@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.bean.TaskItemBean
 
-import app.ui.helper.AdJumpHelper
-import app.ui.helper.TextStyler
+import app.ads.AdJumpHelper
+import app.common.util.SpanUtil
 
 /**
  * Row clicks on the action button arrive through the child-click listener, because R.id.textView
@@ -35,7 +35,7 @@ class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.
     @SuppressLint("SetTextI18n")
     override fun convert(
         holder: BaseViewHolder,
-        item: TaskItemBean?
+        item: TaskItemBean
     ) {
         if (item != null) {
             val progressBar = holder.getView<ProgressBar>(R.id.progressBar)
@@ -45,7 +45,7 @@ class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.
             // highlighted.
             var txt = "(${minOf(item.complete_number, item.cond_number)}/${item.cond_number})"
             holder.setText(
-                R.id.progressTv, TextStyler.instance.highlight(
+                R.id.progressTv, SpanUtil.highlight(
                     txt, 1, 1 + item.complete_number.toString().length, R.color.color_f84e
                 )
             )

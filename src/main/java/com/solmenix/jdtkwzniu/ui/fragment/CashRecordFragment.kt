@@ -8,7 +8,7 @@ import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.ui.adapter.CashRecordAdapter
 
-import app.ads.Analytics
+import app.ads.UserManager
 
 import kotlin.jvm.JvmStatic
 
@@ -39,7 +39,7 @@ class CashRecordFragment : BaseFragment() {
     }
 
     private fun cashRecordListApi(type: Int) {
-        apiService().cashRecordListApi(Analytics.getUserInfo(),type).onCallback(context, loadingDialog) {
+        apiService().cashRecordListApi(UserManager.getToken(),type).onCallback(context, loadingDialog) {
             adapter.setList(it.data)
             // The empty layout is attached at most once, and only when the result is null or
             // empty.

@@ -15,7 +15,7 @@ import com.solmenix.jdtkwzniu.ui.adapter.TaskItemAdapter
 import com.solmenix.jdtkwzniu.weight.SoundPoolManager
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
 import app.ads.AdUtils
-import app.ads.Analytics
+import app.ads.UserManager
 import app.ads.Analytics2
 import app.ads.CountdownHelper
 
@@ -56,7 +56,7 @@ class TaskItemFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@TaskItemFragment.adapter
         }
-        adapter.setIndex(index)
+        adapter.index = index
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             var lastClickTime = 0L
             override fun onItemChildClick(
@@ -66,7 +66,7 @@ class TaskItemFragment : BaseFragment() {
                 if (System.currentTimeMillis() - lastClickTime < 500) return
                 lastClickTime = System.currentTimeMillis()
                 when (view.id) {
-                    R.id.conT -> {
+                    R.id.textView -> {
                         val data = this@TaskItemFragment.adapter.getItem(position) as TaskItemBean?
                         if (data == null || data.status != 1) return
                         // A type-0 daily task cannot be claimed while the shared countdown in the
@@ -77,7 +77,7 @@ class TaskItemFragment : BaseFragment() {
                         // With a video required, completion is requested only from the ad's
                         // callback, after the video.
                         if (data.need_look_video == 1) {
-                            AdUtils.showRewardVideo("764", getLoadingDialog()) {
+                            AdUtils.showRewardedVideo("764", loadingDialog) {
                                 taskCompleteApi(data, position)
                             }
                         } else {
@@ -122,14 +122,14 @@ class TaskItemFragment : BaseFragment() {
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(Analytics.requestParam())
+        apiService().answerTaskListApi(UserManager.getToken())
             .onCallback(context) {
                 adapter.setList(it.data)
             }
     }
 
     private fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(Analytics.requestParam()).onCallback(context) { it ->
+        apiService().everydayTaskListApi(UserManager.getToken()).onCallback(context) { it ->
             adapter.setList(it.data)
             it.data?.forEachIndexed { index, list ->
                 if (list != null && list.task_type == 0 && list.status == 1 && list.downTime > 0)
@@ -157,8 +157,8 @@ class TaskItemFragment : BaseFragment() {
     private fun notifyDownText(position: Int, str: String) {
         // Updates are skipped while hidden, or when the row no longer exists after a list refresh;
         // the view lookup can also yield nothing for rows off screen.
-        if (isVisibleToUser() && position < adapter.itemCount) {
-            (adapter.getViewByPosition(position, R.id.conT) as? TextView)?.apply {
+        if (isVisibleToUser && position < adapter.itemCount) {
+            (adapter.getViewByPosition(position, R.id.textView) as? TextView)?.apply {
                 setBackgroundResource(R.drawable.bg_ff81_ee3b_cor15)
                 setTextColor(resources.getColor(R.color.white))
                 text = str
@@ -171,22 +171,22 @@ class TaskItemFragment : BaseFragment() {
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
-            Analytics.onTaskCompleted()
+            UserManager.onTaskCompleted()
         }
         when (index) {
-            0 -> apiService().everydayTaskCompleteApi(Analytics.requestParam(), data.id)
+            0 -> apiService().everydayTaskCompleteApi(UserManager.getToken(), data.id)
                 .onCallback(context) {
                     // The local status change and sound happen only once the dialog calls its
                     // finish block, not when the response arrives.
-                    CongratulateGitDialog(requireActivity(), it.data?.redCoupons, finishBlock = {
+                    CongratulateGitDialog(requireActivity(), it.data?.redCoupons, callbackFun = {
                         initData()
                         if (data.task_type == 0) everydayTaskListApi()
                     }).show()
                 }
 
-            1 -> apiService().answerTaskCompleteApi(Analytics.requestParam(), data.id)
+            1 -> apiService().answerTaskCompleteApi(UserManager.getToken(), data.id)
                 .onCallback(context) {
-                    CongratulateGitDialog(requireActivity(), it.data?.redCoupons, finishBlock = {
+                    CongratulateGitDialog(requireActivity(), it.data?.redCoupons, callbackFun = {
                         initData()
                     }).show()
                 }

@@ -9,7 +9,7 @@ import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.weight.view.DrawableCenterTextView
 import com.solmenix.jdtkwzniu.weight.view.MagicTextView
 
-import lib.common.core.ui.base.ext.onClick
+import app.common.click.setOnSingleClick
 
 class AnswerCorrectDialog(activity: FragmentActivity) :
     BaseAdBannerDialog(activity, umClickKey = "dt_zq_ad", isFourBanner = true) {
@@ -40,11 +40,11 @@ class AnswerCorrectDialog(activity: FragmentActivity) :
     override fun getLayoutRes(): Int = R.layout.dialog_answer_correct
 
     override fun initView() {
-        findViewById<DrawableCenterTextView>(R.id.videoTv).onClick {
+        findViewById<DrawableCenterTextView>(R.id.videoTv).setOnSingleClick {
             continueFun?.invoke(true)
             dismiss()
         }
-        findViewById<MediumBoldTextView>(R.id.continueTv).onClick {
+        findViewById<MediumBoldTextView>(R.id.continueTv).setOnSingleClick {
             // Continue is ignored until the 3 s countdown ends; the video button works at once.
             if (isNext) {
                 continueFun?.invoke(false)

@@ -12,8 +12,8 @@ import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.weight.view.DrawableCenterTextView
 
-import lib.common.core.ui.base.ext.onClick
-import lib.common.core.ui.text.SpanUtils
+import app.common.click.setOnSingleClick
+import app.common.util.SpanUtil
 
 class AnswerErrorDialog(activity: FragmentActivity) :
     BaseAdBannerDialog(activity, umClickKey = "dt_cw_ad", isFourBanner = true) {
@@ -63,11 +63,11 @@ class AnswerErrorDialog(activity: FragmentActivity) :
             }
             colorFilter = ColorMatrixColorFilter(colorMatrix)
         }
-        findViewById<DrawableCenterTextView>(R.id.videoTv).onClick {
+        findViewById<DrawableCenterTextView>(R.id.videoTv).setOnSingleClick {
             continueFun?.invoke(true)
             dismiss()
         }
-        findViewById<MediumBoldTextView>(R.id.continueTv).onClick {
+        findViewById<MediumBoldTextView>(R.id.continueTv).setOnSingleClick {
             // Continue does nothing until the 3 s countdown ends; the video button acts at once.
             if (isNext) {
                 continueFun?.invoke(false)
@@ -87,7 +87,7 @@ class AnswerErrorDialog(activity: FragmentActivity) :
         this.continueFun = continueFun
         // The colour span starts at index 4, so the formatted text must place the number there;
         // for 12 the span covers indexes 4 to 6.
-        findViewById<TextView>(R.id.numberTv).text = SpanUtils.colorSpan(ddtxStr.format(nextNumber), 4, 4+nextNumber.toString().length, R.color.color_f733)
+        findViewById<TextView>(R.id.numberTv).text = SpanUtil.highlight(ddtxStr.format(nextNumber), 4, 4+nextNumber.toString().length, R.color.color_f733)
         startCountDown()
     }
 }

@@ -14,8 +14,9 @@ import lib.common.core.ui.base.BaseDialog
 abstract class BaseAdBannerDialog @JvmOverloads constructor(val activity: FragmentActivity,
                                   private val adId: String? = null,
                                   private val umClickKey: String? = null,
-                                  private val isFourBanner: Boolean = false) :
-    BaseDialog(activity, isCancelable = true) {
+                                  private val isFourBanner: Boolean = false,
+                                  cantCloseBack: Boolean = false) :
+    BaseDialog(activity, isCancelable = true, cantCloseBack = cantCloseBack) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.core.widget.dialog.BaseDialog
-import app.base.core.widget.dialog.LoadingDialog
-import app.base.core.widget.dialog.ext.clickWithTrigger
-import app.base.core.widget.text.TextHighlighter
+import lib.common.core.ui.base.BaseDialog
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
+import app.common.util.SpanUtil
 import app.ads.AdUtils
-import app.ads.Analytics
+import app.ads.UserManager
 import app.ads.Analytics2
 import com.airbnb.lottie.LottieAnimationView
 import com.jallelin.common.ccc.net.onCallback
@@ -48,7 +48,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
             height = LinearLayout.LayoutParams.MATCH_PARENT
         }
         findViewById<TextView>(R.id.desTv).apply {
-            text = TextHighlighter.highlight(text.toString(),
+            text = SpanUtil.highlight(text.toString(),
                 0,
                 3,
                 R.color.color_fff1)
@@ -81,7 +81,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
         }
 
 
-        findViewById<ImageView>(R.id.closeImg).clickWithTrigger {
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick {
             when (type) {
                 0 -> {
                     Analytics2.logEvent(context, "v2_hb_rw_cha")
@@ -101,7 +101,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
         findViewById<TextView>(R.id.closeTv).postDelayed({
             findViewById<TextView>(R.id.closeTv).visibility = View.VISIBLE
         }, 700)
-        findViewById<TextView>(R.id.closeTv).clickWithTrigger {
+        findViewById<TextView>(R.id.closeTv).setOnSingleClick {
             when (type) {
                 0 -> {
                     Analytics2.logEvent(context, "v2_hb_rw_gb")
@@ -116,13 +116,13 @@ class CaiRedPacketDialog @JvmOverloads constructor(
             dismiss()
         }
 
-        findViewById<LottieAnimationView>(R.id.caiView).clickWithTrigger {
+        findViewById<LottieAnimationView>(R.id.caiView).setOnSingleClick {
             // The dialog is dismissed before the ad shows, so the completion callback uses only
             // the captured type, context and callbackFun.
             dismiss()
             // A null or empty ad id falls back to "766".
             val videoId = if (videoAdId.isNullOrEmpty()) "766" else videoAdId
-            AdUtils.instance.showInterstitialWithLoading(videoId, loadingDialog, completed = {
+            AdUtils.showRewardedVideo(videoId, loadingDialog, completeFun = {
                 when (type) {
                     0 -> {
                         Analytics2.logEvent(context, "v2_hb_rw_sp")
@@ -146,7 +146,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
 
     /** 在线红包 */
     private fun onlineRedRewardApi() {
-        apiService().onlineRedRewardApi(Analytics.requestParam()).onCallback(activity,
+        apiService().onlineRedRewardApi(UserManager.getToken()).onCallback(activity,
             loadingDialog) {
             // If the response has no data, no congratulation dialog is shown and callbackFun is
             // never invoked.
@@ -159,7 +159,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
     }
 
     private fun dtRedRewardApi() {
-        apiService().dtRedRewardApi(Analytics.requestParam()).onCallback(activity,
+        apiService().dtRedRewardApi(UserManager.getToken()).onCallback(activity,
             loadingDialog) {
             it.data?.let { data ->
                 CongratulateGitDialog(activity, data.redCoupons) {

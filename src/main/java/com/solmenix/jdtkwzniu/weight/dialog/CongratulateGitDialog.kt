@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdtkwzniu.R
-import lib.app.core.ads.AdConfigHolder
+import app.ads.AdConfigHolder
 import app.ads.AdUtils
 import app.ads.Analytics2
 import lib.common.core.ui.base.BaseDialog
-import lib.common.core.ui.base.ext.singleClick
+import app.common.click.setOnSingleClick
 
 /**
  * 祝贺获取红包弹窗
@@ -55,12 +55,12 @@ class CongratulateGitDialog @JvmOverloads constructor(
             }
         }
 
-        findViewById<TextView>(R.id.okTv).singleClick {
+        findViewById<TextView>(R.id.okTv).setOnSingleClick {
             Analytics2.logEvent(context, "v2_hb_hd_sx")
             dismiss()
         }
 
-        findViewById<ImageView>(R.id.closeImg).singleClick {
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick {
             Analytics2.logEvent(context, "v2_hb_hd_cha")
             dismiss()
         }
@@ -87,18 +87,18 @@ class CongratulateGitDialog @JvmOverloads constructor(
     override fun show() {
         super.show()
 
-        val isShow = AdConfigHolder.instance.getAdConfig()?.errorClick?.isShow
+        val isShow = AdConfigHolder.result?.errorClick?.isShow()
         isShow.toString()
         // 配置了 errorClick 但未开启时，不展示广告
-        if (AdConfigHolder.instance.getAdConfig()?.errorClick != null && AdConfigHolder.instance.getAdConfig()?.errorClick?.isShow != true) return
+        if (AdConfigHolder.result?.errorClick != null && isShow != true) return
 
         // 800 ms after show. "760" is used as the ad id when adId is null or empty.
         findViewById<MediumBoldTextView>(R.id.moneyTv).postDelayed({
-            AdUtils.instance.showInterstitialBasicWithClick(activity, if (adId.isNullOrEmpty()) "760" else adId, "v2_hb_hd_ad") {
+            AdUtils.showInterstitialBasicWithClick(activity, if (adId.isNullOrEmpty()) "760" else adId, "v2_hb_hd_ad") {
                 Analytics2.logEvent(context, "v2_hb_hd_gb")
             }
             // With infoflow enabled, the close icon appears 4000 ms later, about 4.8 s after show.
-            if (AdUtils.instance.isInfoflowEnabled()) {
+            if (AdUtils.isInfoflowEnabled()) {
                 findViewById<ImageView>(R.id.closeImg).postDelayed({
                     findViewById<ImageView>(R.id.closeImg).visibility = View.VISIBLE
                 }, 4000)

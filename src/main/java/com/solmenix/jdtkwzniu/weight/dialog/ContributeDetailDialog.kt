@@ -9,7 +9,7 @@ import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.bean.ContributeDetailBean
 import com.solmenix.jdtkwzniu.weight.dialog.adapter.ContributeDetailAdapter
 import lib.common.core.ui.base.BaseDialog
-import lib.common.core.ui.base.ext.singleClick
+import app.common.click.setOnSingleClick
 
 class ContributeDetailDialog(activity: FragmentActivity, private val list:ArrayList<ContributeDetailBean>?) : BaseDialog(activity) {
     /**
@@ -27,6 +27,6 @@ class ContributeDetailDialog(activity: FragmentActivity, private val list:ArrayL
         }
 
        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        findViewById<ImageView>(R.id.closeImg).singleClick{dismiss()}
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick {dismiss()}
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.solmenix.jdtkwzniu.R
 import lib.common.core.ui.base.BaseDialog
-import lib.common.core.ui.base.ext.singleClick
-import lib.common.core.ui.util.ScreenUtil
+import app.common.click.setOnSingleClick
+import app.base.common.ext.util.DimensionUtils
 
 class CorrectFourDialog(context: Context, private val kaiFun: (dialog:Dialog)->Unit) : BaseDialog(context, cantCloseBack = true) {
 
@@ -17,11 +17,11 @@ class CorrectFourDialog(context: Context, private val kaiFun: (dialog:Dialog)->U
         window?.attributes?.apply {
             dimAmount = 0.9f
             // 80% of the screen width, for example 1080 px gives 864 px.
-            width = (ScreenUtil.getScreenWidth() * 0.8f).toInt()
+            width = (DimensionUtils.getScreenWidth() * 0.8f).toInt()
         }
 
         // Back and outside taps do not close it. The caller gets this dialog and must dismiss it.
-        findViewById<ImageView>(R.id.kaiImg).singleClick{kaiFun.invoke(this)}
+        findViewById<ImageView>(R.id.kaiImg).setOnSingleClick {kaiFun.invoke(this)}
         setCanceledOnTouchOutside(false)
     }
 }

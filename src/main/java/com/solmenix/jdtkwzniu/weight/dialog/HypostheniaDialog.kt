@@ -4,18 +4,18 @@ import androidx.fragment.app.FragmentActivity
 import android.widget.ImageView
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.weight.view.DrawableCenterTextView
-import lib.common.core.ui.base.ext.singleClick
+import app.common.click.setOnSingleClick
 import app.ads.Analytics2
 
 /**
  * 体力不足
  */
-class HypostheniaDialog(activity: FragmentActivity) : BaseAdBannerDialog(activity, adEvent = "dt_tlbz_ad", cantCloseBack = true) {
+class HypostheniaDialog(activity: FragmentActivity) : BaseAdBannerDialog(activity, umClickKey = "dt_tlbz_ad", cantCloseBack = true) {
     private var continueFun: (() -> Unit)? = null
 
 
     override fun initView() {
-        findViewById<DrawableCenterTextView>(R.id.lookVideoTv).singleClick {
+        findViewById<DrawableCenterTextView>(R.id.lookVideoTv).setOnSingleClick {
             Analytics2.logEvent(context, "dt_tlbz_hf")
             // This is null until show(continueFun) is called, and then the tap only dismisses. The
             // callback runs before dismiss.
@@ -23,7 +23,7 @@ class HypostheniaDialog(activity: FragmentActivity) : BaseAdBannerDialog(activit
             dismiss()
         }
 
-        findViewById<ImageView>(R.id.closeImg).singleClick{
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick {
             Analytics2.logEvent(context, "dt_tlbz_gb")
             dismiss()
         }

@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.apiService
-import lib.core.base.kit.util.ToastUtil
-import lib.core.base.kit.widget.BaseDialog
-import lib.core.base.kit.widget.LoadingDialog
-import lib.core.base.kit.widget.ext.clickView
-import lib.app.common.helper.UserManager
+import app.common.util.ToastUtil
+import lib.common.core.ui.base.BaseDialog
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
+import app.ads.UserManager
 
 class InviteCodeDialog(private val activity: FragmentActivity, private val callbackFun: () -> Unit) : BaseDialog(activity) {
 
@@ -27,17 +27,17 @@ class InviteCodeDialog(private val activity: FragmentActivity, private val callb
         }
 
         val okTv = findViewById<TextView>(R.id.okTv)
-        okTv.clickView {
+        okTv.setOnSingleClick {
             val inviteCode = findViewById<EditText>(R.id.editText).text?.toString()
             // Null, empty or under four characters is rejected here, and no request is sent.
             if (inviteCode.isNullOrEmpty() || inviteCode.length < 4) {
-                ToastUtil.showToast("请输入正确的邀请码")
-                return@clickView
+                ToastUtil.show("请输入正确的邀请码")
+                return@setOnSingleClick
             }
             inviteCodeApi(inviteCode)
         }
         val closeImg = findViewById<ImageView>(R.id.closeImg)
-        closeImg.clickView {
+        closeImg.setOnSingleClick {
             dismiss()
         }
     }
@@ -47,11 +47,11 @@ class InviteCodeDialog(private val activity: FragmentActivity, private val callb
         // reopens this same dialog, and the typed code is still in the field.
         dismiss()
         apiService().inviteCodeApi(UserManager.getToken(), inviteCode)
-            .onCallback(context, LoadingDialog(context), errFun = {
+            .onCallback(context, LoadingDialog(context), onError = {
                 show()
             }) {
                 // callbackFun runs only after a successful bind, never on error.
-                ToastUtil.showToast("绑定成功")
+                ToastUtil.show("绑定成功")
                 callbackFun()
             }
     }

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.ui.activity.InviteActivity
-import lib.core.base.kit.widget.BaseDialog
-import lib.core.base.kit.widget.ext.clickView
-import app.ads.Analytics
+import lib.common.core.ui.base.BaseDialog
+import app.common.click.setOnSingleClick
+import app.ads.Analytics2
 
 class InviteFriendDialog(private val activity: FragmentActivity, private val dismissFun: () -> Unit) :
     BaseDialog(activity, R.style.GitStyleDialog) {
@@ -23,14 +23,14 @@ class InviteFriendDialog(private val activity: FragmentActivity, private val dis
         }
 
         val okImg = findViewById<ImageView>(R.id.okImg)
-        okImg.clickView {
+        okImg.setOnSingleClick {
             // Dismiss first, so dismissFun has already run by the time InviteActivity starts.
             dismiss()
-            Analytics.logEvent(context, "v2_yqhy")
+            Analytics2.logEvent(context, "v2_yqhy")
             activity.startActivity(Intent(activity, InviteActivity::class.java))
         }
         val closeImg = findViewById<ImageView>(R.id.closeImg)
-        closeImg.clickView {
+        closeImg.setOnSingleClick {
             dismiss()
         }
         // Runs on every dismissal, from either button or any other path, so dismissFun fires

@@ -22,13 +22,14 @@ import com.solmenix.jdtkwzniu.net.bean.LoginBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfo
 import com.solmenix.jdtkwzniu.net.body.LoginBody
 import com.solmenix.jdtkwzniu.weight.MyLinkMovementMethod
-import lib.core.base.kit.util.AppChannel
-import lib.core.base.kit.util.ToastUtil
-import lib.core.base.kit.widget.BaseDialog
-import lib.core.base.kit.widget.LoadingDialog
-import lib.core.base.kit.widget.ext.clickView
-import lib.app.common.helper.AdConfigHolder
-import lib.app.common.helper.UserManager
+import app.common.base.utils.tools.DeviceUtils
+import app.common.data.invite.InviteStore
+import app.common.util.ToastUtil
+import lib.common.core.ui.base.BaseDialog
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
+import app.ads.AdConfigHolder
+import app.ads.UserManager
 
 class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity) {
 
@@ -54,15 +55,15 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         setColorClickSpan(spanStr, "《用户协议》") {
             val context = context
             val intent = Intent(this.context, WebActivity::class.java)
-            intent.putExtra("title", "隐私协议")
-            intent.putExtra("url", "http://static.app.example/agreement/privacy_agreement.html")
+            intent.putExtra("title", "用户协议")
+            intent.putExtra("url", "http://static.app.example/agreement/user_agreement.html")
             context.startActivity(intent)
         }
         xyTv.text = spanStr
         // Transparent highlight, so tapping a span leaves no coloured background.
         xyTv.highlightColor = 0
         // A movement method is required for ClickableSpan.onClick to receive taps.
-        xyTv.movementMethod = MyLinkMovementMethod.getInstance()
+        xyTv.movementMethod = MyLinkMovementMethod.instance
         val xyFrame = findViewById<FrameLayout>(R.id.xyFrame)
         // The selected state of xyTv serves as the consent checkbox that loginImg checks before
         // continuing.
@@ -70,18 +71,18 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
             findViewById<TextView>(R.id.xyTv).isSelected = !findViewById<TextView>(R.id.xyTv).isSelected
         }
         val loginImg = findViewById<ImageView>(R.id.loginImg)
-        loginImg.clickView {
+        loginImg.setOnSingleClick {
             if (!findViewById<TextView>(R.id.xyTv).isSelected) {
-                ToastUtil.showToast("请同意《隐私政策》与《用户协议》")
-                return@clickView
+                ToastUtil.show("请同意《隐私政策》与《用户协议》")
+                return@setOnSingleClick
             }
             dismiss()
             // A non-empty user_id in the ad config skips WeChat login and the network entirely. A
             // local user is saved with that id.
-            if (AdConfigHolder.getConfig()?.user_id.isNullOrEmpty()) {
+            if (AdConfigHolder.result?.user_id.isNullOrEmpty()) {
                 login()
             } else {
-                val userInfo = UserInfo("", AdConfigHolder.getConfig()!!.user_id!!, "测试账号")
+                val userInfo = UserInfo("", AdConfigHolder.result!!.user_id!!, "测试账号")
                 UserManager.saveUserInfo(LoginBean(userInfo))
             }
         }
@@ -142,10 +143,10 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
                 data["province"],
                 data["iconurl"],
                 data["name"],
-                AppChannel.getChannel(),
+                DeviceUtils.getUniqueDeviceId(),
                 NTAnalytics.getIMEI(),
-                UserManager.getAppId(),
-                UserManager.getAppKey()
+                1,
+                InviteStore.getMasterId()
             )
 
             apiService().loginWXApi(body)

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.core.ui.dialog.BaseDialog
-import app.base.core.ui.dialog.LoadingDialog
-import app.base.core.ui.dialog.ext.click
-import app.base.core.ui.util.DateUtil
-import app.base.core.ui.util.SpUtil
-import app.base.core.ui.util.SpanUtil
-import app.ads.Analytics
+import lib.common.core.ui.base.BaseDialog
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
+import app.common.util.TimeUtil
+import app.ads.LocalStore
+import app.common.util.SpanUtil
+import app.ads.UserManager
 import app.ads.Analytics2
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdtkwzniu.R
@@ -24,7 +24,7 @@ class PiggyBankDialog(
     private val data:PiggyBankBean,
     private val dismissFun: (() -> Unit)? = null,
     private val callbackFun: () -> Unit
-): BaseDialog(activity, cancelable = true) {
+): BaseDialog(activity, isCancelable = true) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,8 +40,8 @@ class PiggyBankDialog(
         val ss1 = SpannableString(desStr)
         // Span ranges are fixed character offsets into the piggy_bank_des text, so they must be
         // updated whenever that string's wording or length changes.
-        SpanUtil.setColorSpan(ss1,1,3, R.color.white)
-        SpanUtil.setColorSpan(ss1,10,14, R.color.white)
+        SpanUtil.setTextColor(ss1,1,3, R.color.white)
+        SpanUtil.setTextColor(ss1,10,14, R.color.white)
         findViewById<TextView>(R.id.desTv).text = ss1
         // Type 0 leaves okTv without a click handler, so nothing can be claimed today; any other
         // type makes it a claim button.
@@ -50,27 +50,27 @@ class PiggyBankDialog(
             findViewById<TextView>(R.id.okTv).text = "明日可领"
             findViewById<TextView>(R.id.okTv).setTextColor(context.resources.getColor(R.color.color_white_a50))
         }else{//直接可领取
-            findViewById<TextView>(R.id.okTv).click {
+            findViewById<TextView>(R.id.okTv).setOnSingleClick {
                 Analytics2.logEvent(context,"v2_cqg_lq")
                 piggyBankGetApi()
             }
         }
         findViewById<TextView>(R.id.moneyTv).text = data.totalRedCoupons
 
-        findViewById<ImageView>(R.id.closeImg).click {
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick {
             dismiss()
         }
 
         // Today's date is stored under this key every time the dialog is created, not only when a
         // claim is made.
-        SpUtil.put("show_piggy_bank_day", DateUtil.currentDate("yyyy-MM-dd"))
+        LocalStore(context).putString("show_piggy_bank_day", TimeUtil.currentDate("yyyy-MM-dd"))
         setOnDismissListener {
             dismissFun?.invoke()
         }
     }
 
     private fun piggyBankGetApi(){
-        apiService().piggyBankGetApi(Analytics.instance.queryParam())
+        apiService().piggyBankGetApi(UserManager.getToken())
             .onCallback (context, LoadingDialog(context)) {
                 // callbackFun only runs from the congratulation dialog's callback, reached through
                 // onCallback's block.

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.core.ui.dialog.BaseDialog
-import app.base.core.ui.dialog.ext.click
+import lib.common.core.ui.base.BaseDialog
+import app.common.click.setOnSingleClick
 import app.base.core.ui.util.BitmapUtil
 import app.base.core.ui.util.ImageLoader
 import app.ads.Analytics2
@@ -52,7 +52,7 @@ class ShareDialog(
                 it.width = ViewGroup.LayoutParams.MATCH_PARENT
             }
         }
-        findViewById<ImageView>(R.id.closeImg).click { dismiss() }
+        findViewById<ImageView>(R.id.closeImg).setOnSingleClick { dismiss() }
         findViewById<TextView>(R.id.desTv).text = context.resources.getString(R.string.share_des,shareData.nickname)
         findViewById<TextView>(R.id.yqmTv).text = "邀请码：${shareData.invite_code}"
         shareData.avatar.let {
@@ -60,13 +60,13 @@ class ShareDialog(
         }
         ImageLoader.load(shareData.qrCode, findViewById(R.id.qrImg))
 
-        findViewById<TextView>(R.id.wxTv).click { //微信好友
+        findViewById<TextView>(R.id.wxTv).setOnSingleClick { //微信好友
             Analytics2.logEvent(context,"v2_yqzq_fxwx")
-            ShareHelper.instance.shareTo(activity,SHARE_MEDIA.WEIXIN, getShareBitmap())
+            ShareHelper.shareTo(activity,SHARE_MEDIA.WEIXIN, getShareBitmap())
         }
-        findViewById<TextView>(R.id.pyqTv).click { //微信朋友圈
+        findViewById<TextView>(R.id.pyqTv).setOnSingleClick { //微信朋友圈
             Analytics2.logEvent(context,"v2_yqzq_fxpyq")
-            ShareHelper.instance.shareTo(activity,SHARE_MEDIA.WEIXIN_CIRCLE, getShareBitmap())
+            ShareHelper.shareTo(activity,SHARE_MEDIA.WEIXIN_CIRCLE, getShareBitmap())
         }
         // Dismissing recycles the cached bitmap and clears the field, so the next share after
         // showing again builds a new one.

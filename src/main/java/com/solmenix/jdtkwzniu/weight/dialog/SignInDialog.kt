@@ -13,12 +13,12 @@ import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.SignInListBean
-import lib.app.core.helper.AdHelper
-import app.ads.Analytics
-import lib.app.core.helper.UserManager
-import lib.common.base.ui.dialog.BaseDialog
-import lib.common.base.ui.dialog.LoadingDialog
-import lib.common.base.ui.dialog.ext.onClick
+import app.ads.AdUtils
+import app.ads.Analytics2
+import app.ads.UserManager
+import lib.common.core.ui.base.BaseDialog
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
 import lib.common.base.ui.util.createAnimator
 
 /**
@@ -41,8 +41,8 @@ class SignInDialog(activity: FragmentActivity, private val list: List<SignInList
     fun signInApi(data: SignInListBean) {
         // Stops the icon pulse before the request. The success path dismisses this dialog.
         anim?.cancel()
-        apiService().signInApi(UserManager.getCuid(), data.id).onCallback(context) { bean ->
-            CongratulateGitDialog(activity = activity, list = bean.data?.redCoupons) {
+        apiService().signInApi(UserManager.getToken(), data.id).onCallback(context) { bean ->
+            CongratulateGitDialog(activity = activity, redCoupons = bean.data?.redCoupons) {
                 callbackFun(bean.data?.piggyBank)
             }.show()
             dismiss()
@@ -137,15 +137,15 @@ class SignInDialog(activity: FragmentActivity, private val list: List<SignInList
             }
         }
 
-        findViewById<TextView>(R.id.okTv).onClick {
+        findViewById<TextView>(R.id.okTv).setOnSingleClick {
             // Taps are ignored until the background animation is half played.
-            if (findViewById<LottieAnimationView>(R.id.bgLottieView).progress < 0.5f) return@onClick
+            if (findViewById<LottieAnimationView>(R.id.bgLottieView).progress < 0.5f) return@setOnSingleClick
             curSignData?.run {
-                Analytics.logEvent(context, "qd")
+                Analytics2.logEvent(context, "qd")
                 // The dialog is hidden while the ad plays and shown again in the ad callback
                 // before the sign-in request.
                 dismiss()
-                AdHelper.showAd("754", loadingDialog) {
+                AdUtils.showRewardedVideo("754", loadingDialog) {
                     show()
                     signInApi(curSignData!!)
                 }
@@ -157,7 +157,7 @@ class SignInDialog(activity: FragmentActivity, private val list: List<SignInList
         }
         findViewById<View>(R.id.closeView).setOnClickListener {
             if (findViewById<LottieAnimationView>(R.id.bgLottieView).progress < 0.5f) return@setOnClickListener
-            Analytics.logEvent(context, "qd_fq")
+            Analytics2.logEvent(context, "qd_fq")
             dismiss()
         }
     }

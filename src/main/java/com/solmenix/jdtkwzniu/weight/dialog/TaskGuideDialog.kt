@@ -8,11 +8,11 @@ import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdtkwzniu.MyApp
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.weight.view.DrawableCenterTextView
-import app.ads.Analytics
+import app.ads.UserManager
 import app.ads.LocalStore
-import lib.common.core.ui.util.ToastUtil
-import lib.common.core.ui.widget.BaseDialog
-import lib.common.core.ui.widget.ext.setOnSingleClick
+import app.common.util.ToastUtil
+import lib.common.core.ui.base.BaseDialog
+import app.common.click.setOnSingleClick
 
 class TaskGuideDialog(
     private val activity: FragmentActivity,
@@ -32,7 +32,7 @@ class TaskGuideDialog(
      */
     fun guideStepUpApi(type: Int?) {
         // A null type throws before any request is sent, so callers must always pass 1 or 2.
-        com.solmenix.jdtkwzniu.net.apiService().guideStepUpApi(Analytics.getToken(), type!!)
+        com.solmenix.jdtkwzniu.net.apiService().guideStepUpApi(UserManager.getToken(), type!!)
             .onCallback(activity) {
             }
 
@@ -51,21 +51,21 @@ class TaskGuideDialog(
         val videoTv = findViewById<DrawableCenterTextView>(R.id.videoTv)
         videoTv.setOnSingleClick {
             guideStepUpApi(1)
-            val apkListSum = MyApp().getApkList().size
+            val apkListSum = (activity.application as MyApp).apkList.size
             //判断是否还有下一个可下载的的
             if (apkListSum < sharedUtils.listApkFiles()!!.size) {
                 val packageManager = context.packageManager
                 // Only the last listed APK is checked; a null launch intent means that package is
                 // not installed.
                 val intent = packageManager.getLaunchIntentForPackage(
-                    sharedUtils.listApkFiles()!!.last().packageName!!
+                    sharedUtils.listApkFiles()!!.last()!!.packageName
                 )
                 //判断是否已经安装过
                 if (intent == null) {
                     //未安装
                     sharedUtils.installApk(
                         activity,
-                        sharedUtils.listApkFiles()!!.last().filePath
+                        sharedUtils.listApkFiles()!!.last()?.filePath
                     )
 
                     // Type 2 is reported only when an install is started, after the type 1 report
@@ -75,10 +75,10 @@ class TaskGuideDialog(
                 } else {
                     //已安 装 直接打开应用
                     //保存打开的应用的信息 包名 和 关键字
-                    MyApp().getApkList().addAll(sharedUtils.listApkFiles()!!)
+                    (activity.application as MyApp).apkList.addAll(sharedUtils.listApkFiles()!!.filterNotNull())
                     // The toast and app launch come before clickFun and dismiss, so the callback
                     // runs with the target app already starting.
-                    ToastUtil.showShort("成功领取${redCoupons}红包券")
+                    ToastUtil.show("成功领取${redCoupons}红包券")
                     context.startActivity(intent)
                     clickFun.invoke()
                     dismiss()

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdtkwzniu.R
-import lib.common.core.ui.widget.BaseDialog
-import lib.common.core.ui.widget.ext.setOnSingleClick
+import lib.common.core.ui.base.BaseDialog
+import app.common.click.setOnSingleClick
 
 class TipsDialog(
     context: Context,

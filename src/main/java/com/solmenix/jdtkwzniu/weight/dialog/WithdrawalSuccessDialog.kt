@@ -6,8 +6,8 @@ import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdtkwzniu.R
 import app.ads.AdUtils
-import lib.common.core.ui.widget.LoadingDialog
-import lib.common.core.ui.widget.ext.setOnSingleClick
+import app.core.ui.widget.dialog.LoadingDialog
+import app.common.click.setOnSingleClick
 
 /**
  * 提现成功弹窗
@@ -32,10 +32,10 @@ class WithdrawalSuccessDialog(activity: FragmentActivity, private val redCoupon:
         }
         val okRl = findViewById<RelativeLayout>(R.id.okRl)
         okRl.setOnSingleClick {
-            AdUtils.showAdWithLoading("766", loadingDialog) {
+            AdUtils.showRewardedVideo("766", loadingDialog) {
 
                 // The coupon is posted only from the ad callback, after the ad flow ends.
-                LiveEventBus.get("redcoupon_home_play").post(redCoupon)
+                LiveEventBus.get<Any>("redcoupon_home_play").post(redCoupon)
             }
             // Dismiss does not wait for the ad, so the dialog closes as soon as the ad is
             // requested.

@@ -21,7 +21,7 @@ import androidx.annotation.RequiresApi;
 
 import com.solmenix.jdtkwzniu.R;
 
-import h.d.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -827,7 +827,7 @@ public class LuckDrawView extends View {
         Bitmap bitmap = null;
         try {
             // Called from the worker thread in setPrizeList.
-            bitmap = b.D(context).u().q(url).y1().get();
+            bitmap = Glide.with(context).asBitmap().load(url).submit().get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

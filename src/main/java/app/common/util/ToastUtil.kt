@@ -1,0 +1,17 @@
+package app.common.util
+
+import android.widget.Toast
+import com.jallelin.common.ccc.base.BaseApplication
+
+object ToastUtil {
+
+    /**
+     * A short toast; a null or empty message shows nothing.
+     */
+    fun show(msg: String?) {
+        if (msg.isNullOrEmpty()) {
+            return
+        }
+        Toast.makeText(BaseApplication.INSTANT, msg, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -2,6 +2,7 @@ package com.solmenix.jdtkwzniu
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AsyncPlayer
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -604,6 +605,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         findViewById<TextView>(R.id.inviteImg).setOnSingleClick(this)
         findViewById<TextView>(R.id.signImg).setOnSingleClick(this)
         findViewById<TextView>(R.id.onLineImg).setOnSingleClick(this)
+        registerReceiver(installAppBR, IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addDataScheme("package") })
     }
 
     override fun onSingleClick(v: View) {
@@ -732,6 +734,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         tlDownTimer?.cancel()
         SoundPoolManager.release()
         MobclickAgent.onKillProcess(applicationContext)
+        unregisterReceiver(installAppBR)
         // exitProcess ends the whole process, so all cleanup has to run before it. No code placed
         // after it would ever run.
         exitProcess(0)

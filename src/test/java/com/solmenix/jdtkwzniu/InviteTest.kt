@@ -1,32 +1,22 @@
 package com.solmenix.jdtkwzniu
 
 import android.Manifest
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInServer
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdtkwzniu.ui.activity.InviteActivity
 import com.solmenix.jdtkwzniu.weight.dialog.ContributeDetailDialog
 import com.solmenix.jdtkwzniu.weight.dialog.InviteCodeDialog
 import com.solmenix.jdtkwzniu.weight.dialog.ShareDialog
 import com.umeng.socialize.bean.SHARE_MEDIA
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -45,25 +35,23 @@ class InviteTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun clipboard() = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     private fun openInvite(): InviteActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.inviteImg).performClick()
-        val invite = openStarted(main, InviteActivity::class.java)
-        waitUntil { text(invite, R.id.yqmCodeTv) == "我的邀请码：JD8866" }
+        main.tap(R.id.inviteImg)
+        val invite = openStarted<InviteActivity>(main)
+        waitUntil { invite.textOf(R.id.yqmCodeTv) == "我的邀请码：JD8866" }
         return invite
     }
 
     private fun enterCode(invite: InviteActivity, code: String): InviteCodeDialog {
-        invite.findViewById<View>(R.id.yqmTv).performClick()
+        invite.tap(R.id.yqmTv)
         val dialog = lastShown<InviteCodeDialog>()!!
         dialog.findViewById<EditText>(R.id.editText).setText(code)
-        dialog.findViewById<View>(R.id.okTv).performClick()
+        dialog.tap(R.id.okTv)
         return dialog
     }
 
@@ -71,35 +59,32 @@ class InviteTest {
     fun inviteShowsItsFiguresCopiesBindsSharesAndListsContributions() {
         val invite = openInvite()
         assertEquals(listOf("360", "新增徒弟  1人", "今日贡献  360红包券", "3600", "3"),
-            listOf(R.id.hbqTv, R.id.xztdTv, R.id.jrgxTv, R.id.ljsyTv, R.id.ljtdTv).map { text(invite, it) })
+            listOf(R.id.hbqTv, R.id.xztdTv, R.id.jrgxTv, R.id.ljsyTv, R.id.ljtdTv).map { invite.textOf(it) })
 
-        invite.findViewById<View>(R.id.copyTv).performClick()
+        invite.tap(R.id.copyTv)
         assertEquals("JD8866", clipboard().primaryClip!!.getItemAt(0).text.toString())
         assertEquals("邀请码已复制到剪贴板", toast())
 
         assertEquals(View.VISIBLE, invite.findViewById<View>(R.id.yqmTv).visibility)
         enterCode(invite, "AB12")
         waitUntil { toast() == "绑定成功" && invite.findViewById<View>(R.id.yqmTv).visibility == View.GONE }
-        assertEquals("AB12", server.requests.last { it.path == "Apprentice/inputInviteCode" }.params["invite_code"])
+        assertEquals("AB12", server.param("Apprentice/inputInviteCode", "invite_code"))
 
         // WeChat and Moments, with the storage permission granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val shared = ArrayList<Any?>()
-        val observer = Observer<Any> { shared.add(it) }
-        LiveEventBus.get<Any>("key_bus_share_success").observeForever(observer)
-        invite.findViewById<View>(R.id.okTv).performClick()
+        val shared = busPosts("key_bus_share_success")
+        invite.tap(R.id.okTv)
         waitUntil { lastShown<ShareDialog>() != null }
         val share = lastShown<ShareDialog>()!!
-        assertEquals("成语小达人邀请你一起答成语领红包", share.findViewById<TextView>(R.id.desTv).text.toString())
-        share.findViewById<View>(R.id.wxTv).performClick()
-        share.findViewById<View>(R.id.pyqTv).performClick()
+        assertEquals("成语小达人邀请你一起答成语领红包", share.textOf(R.id.desTv))
+        share.tap(R.id.wxTv)
+        share.tap(R.id.pyqTv)
         waitUntil { shared.size == 2 }
-        LiveEventBus.get<Any>("key_bus_share_success").removeObserver(observer)
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), shared)
         share.dismiss()
 
-        invite.findViewById<View>(R.id.ckxqTv).performClick()
+        invite.tap(R.id.ckxqTv)
         waitUntil { lastShown<ContributeDetailDialog>()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 3 }
         val rows = lastShown<ContributeDetailDialog>()!!.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("答题小能手", rows.getChildAt(0).findViewById<TextView>(R.id.nicknameTv).text.toString())
@@ -118,7 +103,7 @@ class InviteTest {
         server.stop()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         dialog.findViewById<EditText>(R.id.editText).setText("AB12")
-        dialog.findViewById<View>(R.id.okTv).performClick()
+        dialog.tap(R.id.okTv)
         assertFalse(dialog.isShowing)
         waitUntil { dialog.isShowing }
         assertEquals("AB12", dialog.findViewById<EditText>(R.id.editText).text.toString())
@@ -129,8 +114,8 @@ class InviteTest {
         server.stop()
         server = startBackendOnData { it.replace("\"invite_code\": \"JD8866\", \"showInviteBtn\"", "\"invite_code\": \"\", \"showInviteBtn\"") }
         val invite = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
-        waitUntil { text(invite, R.id.yqmCodeTv) == "我的邀请码：" }
-        invite.findViewById<View>(R.id.copyTv).performClick()
+        waitUntil { invite.textOf(R.id.yqmCodeTv) == "我的邀请码：" }
+        invite.tap(R.id.copyTv)
         assertNull(clipboard().primaryClip)
         assertNull(toast())
     }

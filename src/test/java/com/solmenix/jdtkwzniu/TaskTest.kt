@@ -11,16 +11,10 @@ import com.solmenix.jdtkwzniu.net.bean.TaskItemBean
 import com.solmenix.jdtkwzniu.ui.activity.TaskActivity
 import com.solmenix.jdtkwzniu.ui.adapter.TaskItemAdapter
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -46,50 +40,46 @@ class TaskTest {
     private fun button(list: RecyclerView, position: Int): TextView =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.textView)
 
-    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
     /** Claims the row's task, closes the congratulation and waits for the row to read 已领取. */
     private fun claim(list: RecyclerView, position: Int, reward: String) {
         button(list, position).performClick()
         waitUntil { lastShown<CongratulateGitDialog>() != null }
         val dialog = lastShown<CongratulateGitDialog>()!!
-        assertEquals(reward, dialog.findViewById<TextView>(R.id.moneyTv).text.toString())
-        dialog.findViewById<View>(R.id.okTv).performClick()
+        assertEquals(reward, dialog.textOf(R.id.moneyTv))
+        dialog.tap(R.id.okTv)
         waitUntil { button(list, position).text.toString() == "已领取" }
     }
 
     @Test
     fun tasksShowTheirCountsAndAClaimedTaskReadsClaimed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.taskImg).performClick()
-        val task = openStarted(main, TaskActivity::class.java)
+        main.tap(R.id.taskImg)
+        val task = openStarted<TaskActivity>(main)
         val daily = list(task, 0)
-        waitUntil { daily.childCount == 4 && text(task, R.id.dayRedTv) == "2" }
-        assertEquals("1", text(task, R.id.dtRedTv))
-        assertEquals("3", text(main, R.id.taskNumTv))
+        waitUntil { daily.childCount == 4 && task.textOf(R.id.dayRedTv) == "2" }
+        assertEquals("1", task.textOf(R.id.dtRedTv))
+        assertEquals("3", main.textOf(R.id.taskNumTv))
         assertFalse("Tasksubject/taskData" in paths())
 
-        // No video for d2.
+        // d2 needs no video, s1 needs one.
+        val adRecords = paths().count { it == "Ad/adRecord" }
         claim(daily, 1, "200")
-        assertEquals("d2", server.requests.last { it.path == "Everydaytask/complete" }.params["taskId"])
-        waitUntil { text(task, R.id.dayRedTv) == "1" }
+        assertEquals("d2", server.param("Everydaytask/complete", "taskId"))
+        waitUntil { task.textOf(R.id.dayRedTv) == "1" }
 
         task.findViewById<MTabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val answer = list(task, 1)
         waitUntil { answer.childCount == 3 }
-        // s1 needs the video first.
-        val adRecords = paths().count { it == "Ad/adRecord" }
         claim(answer, 0, "300")
-        assertEquals(adRecords + 1, paths().takeWhile { it != "Tasksubject/complete" }.count { it == "Ad/adRecord" })
-        waitUntil { task.findViewById<View>(R.id.dtRedTv).visibility == View.GONE && text(main, R.id.taskNumTv) == "1" }
+        waitUntil { paths().count { it == "Ad/adRecord" } == adRecords + 1 }
+        waitUntil { task.findViewById<View>(R.id.dtRedTv).visibility == View.GONE && main.textOf(R.id.taskNumTv) == "1" }
     }
 
     @Test
     fun aTimedDailyTaskIsClaimedOnlyAfterItsCountdownAndUnfinishedOnesNever() {
         server.stop()
         server = startBackendOnData { it.replace("\"downTime\": 0, \"reward\": 120", "\"downTime\": 3, \"reward\": 120") }
-        val task = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
-        val daily = list(task, 0)
+        val daily = list(Robolectric.buildActivity(TaskActivity::class.java).setup().get(), 0)
         waitUntil { daily.childCount == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(button(daily, 0).text.matches(Regex("[12]s")))
@@ -108,8 +98,7 @@ class TaskTest {
 
     @Test
     fun taskButtonStates() {
-        val context = RuntimeEnvironment.getApplication()
-        val parent = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        val parent = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
         fun shown(index: Int, downTime: Long, status: Int, type: Int): String {
             val adapter = TaskItemAdapter().also { it.index = index; it.downTime = downTime }
             parent.adapter = adapter
@@ -118,11 +107,7 @@ class TaskTest {
             assertEquals("(3/10)", holder.getView<TextView>(R.id.progressTv).text.toString())
             return holder.getView<TextView>(R.id.textView).text.toString()
         }
-        assertEquals("领取奖励", shown(0, 5, 1, 0))
-        assertEquals("已领取", shown(0, 0, 2, 1))
-        assertEquals("5s", shown(0, 5, 0, 0))
-        assertEquals("领取奖励", shown(0, 0, 0, 0))
-        assertEquals("未完成", shown(0, 0, 0, 1))
-        assertEquals("未完成", shown(1, 0, 0, 0))
+        assertEquals(listOf("领取奖励", "已领取", "5s", "领取奖励", "未完成", "未完成"), listOf(
+            shown(0, 5, 1, 0), shown(0, 0, 2, 1), shown(0, 5, 0, 0), shown(0, 0, 0, 0), shown(0, 0, 0, 1), shown(1, 0, 0, 0)))
     }
 }

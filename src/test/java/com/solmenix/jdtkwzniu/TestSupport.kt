@@ -3,12 +3,16 @@ package com.solmenix.jdtkwzniu
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import app.ads.AdConfigHolder
 import app.ads.UserManager
 import backend.StandInServer
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.LoginBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfo
+import com.solmenix.jdtkwzniu.weight.dialog.LoginDialog
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,12 +53,23 @@ fun logInWithAdConfig() {
     UserManager.saveUserInfo(LoginBean(UserInfo("", "10086", "x")))
 }
 
-/** Starts, as the system would, the activity [from] asked for last; it must be of class [cls]. */
-fun <T : Activity> openStarted(from: Activity, cls: Class<T>): T {
+/** Starts, as the system would, the activity [from] asked for last; it must be a T. */
+inline fun <reified T : Activity> openStarted(from: Activity): T {
     val intent = shadowOf(from).nextStartedActivity
-    assertEquals(cls.name, intent?.component?.className)
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    assertEquals(T::class.java.name, intent?.component?.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
 }
+
+fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Dialog.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
+
+/** The [name] parameter of the last request to [path]. */
+fun StandInServer.param(path: String, name: String) = requests.last { it.path == path }.params[name]
 
 /** The last shown dialog of type T that is still showing (other dialogs may open over it). */
 inline fun <reified T : Dialog> lastShown(): T? =
@@ -65,4 +80,15 @@ fun startBackendOnData(edit: (String) -> String): StandInServer {
     val file = java.io.File.createTempFile("data", ".json").apply { deleteOnExit() }
     file.writeText(edit(java.io.File("stubs/backend/data.json").readText()))
     return StandInServer(file).also { System.setProperty("backend.url", it.start()) }
+}
+
+/** Collects what is posted on the LiveEventBus [key] from now on. */
+fun busPosts(key: String) = ArrayList<Any?>().also { list -> LiveEventBus.get<Any>(key).observeForever { list.add(it) } }
+
+/** Gives consent and logs in with WeChat in the login dialog that is showing. */
+fun logInThroughDialog() {
+    val login = lastShown<LoginDialog>()!!
+    login.tap(R.id.xyFrame)
+    login.tap(R.id.loginImg)
+    waitUntil { UserManager.isLogin() }
 }

@@ -33,6 +33,7 @@ abstract class BaseAdBannerDialog @JvmOverloads constructor(val activity: Fragme
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
         }
+        setOnDismissListener { onDismiss() }
         initView()
     }
 

@@ -92,3 +92,14 @@ fun logInThroughDialog() {
     login.tap(R.id.loginImg)
     waitUntil { UserManager.isLogin() }
 }
+
+/**
+ * Like startBackend(), with the server's data file changed by [edit] first (a copy is served).
+ */
+fun startBackendWith(edit: (com.google.gson.JsonObject) -> Unit): StandInServer {
+    val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText()).asJsonObject
+    edit(data)
+    val file = java.io.File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+    startBackend().stop()
+    return StandInServer(file).also { System.setProperty("backend.url", it.start()) }
+}

@@ -17,6 +17,7 @@ import com.solmenix.jdtkwzniu.net.bean.LoginBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfo
 import com.solmenix.jdtkwzniu.weight.dialog.AnswerErrorDialog
 import com.solmenix.jdtkwzniu.weight.dialog.CorrectFourDialog
+import com.solmenix.jdtkwzniu.weight.dialog.TaskCompleteDialog
 import com.solmenix.jdtkwzniu.weight.view.IdiomView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,7 +112,6 @@ class QuizTest {
         val a = start()
         a.tapOption(0)
         waitUntil { a.correctDialog.isShowing }
-
         val sent = server.requests.last { it.path == "Subject/answerSubject" }.params
         assertEquals(listOf("10086", "101", "1"), listOf(sent["uid"], sent["id"], sent["answer"]))
         assertEquals("88", a.correctDialog.findViewById<TextView>(R.id.numTv).text.toString())
@@ -224,7 +224,7 @@ class QuizTest {
     }
 
     @Test
-    fun fourthRightAnswerGoesThroughTheFourRightRewardToTheNextQuestion() {
+    fun fourthRightAnswerGoesThroughTheFourRightRewardAndTheFifthOffersTheTaskDialog() {
         val a = start { it.getAsJsonObject("user").addProperty("accumulateTrue", 3) }
         a.tapOption(0)
         waitUntil { a.correctDialog.isShowing }
@@ -235,6 +235,28 @@ class QuizTest {
         latestDialog()!!.findViewById<View>(R.id.kaiImg).performClick()
         waitUntil { a.lookVideoDialog.isShowing }
         assertEquals("1", server.requests.last { it.path == "Subject/lookVideoDouble" }.params["type"])
+        idle(1000)
+        a.lookVideoDialog.findViewById<View>(R.id.okTv).performClick()
+        idle(20)
+        assertEquals("比喻在关键处用几句话点明实质，使内容更加生动有力", a.text(R.id.ccyDesTv))
+
+        a.tapOption(1)
+        waitUntil { a.correctDialog.isShowing }
+        idle(3050)
+        a.correctDialog.findViewById<View>(R.id.continueTv).performClick()
+        assertTrue(latestDialog() is TaskCompleteDialog && latestDialog()!!.isShowing)
+        assertEquals("比喻死守狭隘经验，不知变通，或妄想不劳而获", a.text(R.id.ccyDesTv))
+    }
+
+    @Test
+    fun failedLookVideoDoubleStillOffersTheRewardAndMovesOn() {
+        val a = start()
+        a.tapOption(0)
+        waitUntil { a.correctDialog.isShowing }
+        server.stop()
+        a.correctDialog.findViewById<View>(R.id.videoTv).performClick()
+        waitUntil { a.lookVideoDialog.isShowing }
+        assertEquals("88", a.lookVideoDialog.findViewById<TextView>(R.id.moneyTv).text.toString())
         idle(1000)
         a.lookVideoDialog.findViewById<View>(R.id.okTv).performClick()
         idle(20)
@@ -256,6 +278,7 @@ class QuizTest {
         assertEquals(View.VISIBLE, tip.visibility)
         // The second question's answer is its second option of four.
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(rv.height > 0)
         assertEquals(rv.height / 4f, tip.translationY, 0.01f)
     }
 

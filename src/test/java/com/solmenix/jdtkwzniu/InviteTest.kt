@@ -112,7 +112,7 @@ class InviteTest {
     @Test
     fun copyWithoutACodeDoesNothing() {
         server.stop()
-        server = startBackendOnData { it.replace("\"invite_code\": \"JD8866\", \"showInviteBtn\"", "\"invite_code\": \"\", \"showInviteBtn\"") }
+        server = startBackend(editedData { it.getAsJsonObject("invite").addProperty("invite_code", "") }, reset = false)
         val invite = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
         waitUntil { invite.textOf(R.id.yqmCodeTv) == "我的邀请码：" }
         invite.tap(R.id.copyTv)

@@ -106,7 +106,7 @@ class LoginTest {
 
     @Test
     fun configUserIdSavesThatUserWithoutWeChat() {
-        server = startBackendWith { it.getAsJsonObject("adConfig").addProperty("user_id", "10086") }
+        server = startBackend(editedData { it.getAsJsonObject("adConfig").addProperty("user_id", "10086") })
         val intent = android.content.Intent(android.content.Intent.ACTION_MAIN)
             .setClassName(app, StartPageActivity::class.java.name).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         Robolectric.buildActivity(StartPageActivity::class.java, intent).setup()

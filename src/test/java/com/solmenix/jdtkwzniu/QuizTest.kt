@@ -52,7 +52,7 @@ class QuizTest {
 
     /** Config fetched by the launch page, user 10086 logged in, MainActivity showing its first question. */
     private fun start(edit: (JsonObject) -> Unit = {}): MainActivity {
-        server = startBackendWith(edit)
+        server = startBackend(editedData(edit))
         // Frames run only as the test advances the clock, so countdowns follow idle(ms) alone.
         ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()

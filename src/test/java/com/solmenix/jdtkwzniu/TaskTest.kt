@@ -78,7 +78,7 @@ class TaskTest {
     @Test
     fun aTimedDailyTaskIsClaimedOnlyAfterItsCountdownAndUnfinishedOnesNever() {
         server.stop()
-        server = startBackendOnData { it.replace("\"downTime\": 0, \"reward\": 120", "\"downTime\": 3, \"reward\": 120") }
+        server = startBackend(editedData { it.getAsJsonArray("dailyTasks")[0].asJsonObject.addProperty("downTime", 3) }, reset = false)
         val daily = list(Robolectric.buildActivity(TaskActivity::class.java).setup().get(), 0)
         waitUntil { daily.childCount == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -8,6 +8,8 @@ import android.widget.TextView
 import app.ads.AdConfigHolder
 import app.ads.UserManager
 import backend.StandInServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.LoginBean
@@ -17,16 +19,26 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /**
- * Starts a fresh stand-in server and points the app at it; clears what the app keeps in
- * singletons between tests (the sandbox keeps statics across tests).
+ * Starts a fresh stand-in server on [data] and points the app at it; with [reset], first clears
+ * what the app keeps in singletons between tests (the sandbox keeps statics across tests).
  */
-fun startBackend(): StandInServer {
-    UserManager.setLoggedIn(false)
-    UserManager.setUserId(null)
-    AdConfigHolder.result = null
-    return StandInServer().also { System.setProperty("backend.url", it.start()) }
+fun startBackend(data: File = File("stubs/backend/data.json"), reset: Boolean = true): StandInServer {
+    if (reset) {
+        UserManager.setLoggedIn(false)
+        UserManager.setUserId(null)
+        AdConfigHolder.result = null
+    }
+    return StandInServer(data).also { System.setProperty("backend.url", it.start()) }
+}
+
+/** A copy of the server's data file changed by [edit]. */
+fun editedData(edit: (JsonObject) -> Unit): File {
+    val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+    edit(data)
+    return File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
 }
 
 /**
@@ -75,13 +87,6 @@ fun StandInServer.param(path: String, name: String) = requests.last { it.path ==
 inline fun <reified T : Dialog> lastShown(): T? =
     ShadowDialog.getShownDialogs().lastOrNull { it is T && it.isShowing } as T?
 
-/** Starts a server on a copy of the data file changed by [edit] and points the app at it. */
-fun startBackendOnData(edit: (String) -> String): StandInServer {
-    val file = java.io.File.createTempFile("data", ".json").apply { deleteOnExit() }
-    file.writeText(edit(java.io.File("stubs/backend/data.json").readText()))
-    return StandInServer(file).also { System.setProperty("backend.url", it.start()) }
-}
-
 /** Collects what is posted on the LiveEventBus [key] from now on. */
 fun busPosts(key: String) = ArrayList<Any?>().also { list -> LiveEventBus.get<Any>(key).observeForever { list.add(it) } }
 
@@ -91,15 +96,4 @@ fun logInThroughDialog() {
     login.tap(R.id.xyFrame)
     login.tap(R.id.loginImg)
     waitUntil { UserManager.isLogin() }
-}
-
-/**
- * Like startBackend(), with the server's data file changed by [edit] first (a copy is served).
- */
-fun startBackendWith(edit: (com.google.gson.JsonObject) -> Unit): StandInServer {
-    val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText()).asJsonObject
-    edit(data)
-    val file = java.io.File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-    startBackend().stop()
-    return StandInServer(file).also { System.setProperty("backend.url", it.start()) }
 }

@@ -86,7 +86,7 @@ class WalletTest {
         assertEquals("-0.30", records.getChildAt(0).findViewById<TextView>(R.id.moneyTv).text.toString())
 
         server.stop()
-        server = startBackendOnData { it.replace(Regex("\"records\": \\[[^\\]]*]"), "\"records\": []") }
+        server = startBackend(editedData { it.getAsJsonObject("cash").add("records", com.google.gson.JsonArray()) }, reset = false)
         val empty = Robolectric.buildActivity(CashRecordActivity::class.java).setup().get()
             .findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (empty.adapter as CashRecordAdapter).hasEmptyView() && empty.childCount == 1 }

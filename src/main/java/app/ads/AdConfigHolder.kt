@@ -7,4 +7,6 @@ import com.solmenix.jdtkwzniu.net.bean.AdConfigBean
  */
 object AdConfigHolder {
     var result: AdConfigBean? = null
+        // Gson builds AdBean without its constructor; the copy runs its init (open_ad 0 turns every switch off).
+        set(value) { field = value?.copy(ad = value.ad?.copy()) }
 }

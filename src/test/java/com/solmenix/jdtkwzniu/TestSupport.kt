@@ -2,7 +2,9 @@ package com.solmenix.jdtkwzniu
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import app.ads.AdConfigHolder
@@ -11,15 +13,18 @@ import backend.StandInServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.LoginBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfo
 import com.solmenix.jdtkwzniu.weight.dialog.LoginDialog
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * Starts a fresh stand-in server on [data] and points the app at it; with [reset], first clears
@@ -96,4 +101,51 @@ fun logInThroughDialog() {
     login.tap(R.id.xyFrame)
     login.tap(R.id.loginImg)
     waitUntil { UserManager.isLogin() }
+}
+
+/** Drops every event-bus observer: activities of earlier tests (never destroyed) hear no more posts. */
+fun detachEventBus() {
+    LiveEventBusCore::class.java.getDeclaredField("bus").apply { isAccessible = true }
+        .let { (it.get(LiveEventBusCore.get()) as MutableMap<*, *>).clear() }
+}
+
+/** Logs out (a MainActivity then stops its report loop) and detaches the event bus. */
+fun logOutAndDetach() {
+    UserManager.clear()
+    shadowOf(Looper.getMainLooper()).idle()
+    detachEventBus()
+}
+
+/**
+ * Logs in the data file's user (uid 10086), starts the app from the launcher and opens the
+ * MainActivity that StartPageActivity asks for (the server's config is held by then), with window
+ * focus as on a phone.
+ */
+fun launchMainAsUser(): MainActivity {
+    detachEventBus()
+    UserManager.saveUserInfo(LoginBean(UserInfo("", "10086", "x")))
+    val app = RuntimeEnvironment.getApplication()
+    // Animations on, as a phone has them (with them off Lottie jumps to the last frame).
+    Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+    val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(app, StartPageActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    Robolectric.buildActivity(StartPageActivity::class.java, intent).setup()
+    var next: Intent? = null
+    waitUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null && AdConfigHolder.result != null }
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup().windowFocusChanged(true).get()
+}
+
+/** Runs the main looper while its clock moves on by [ms] (animations, delayed posts, click debounce). */
+fun passTime(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Waits until the latest dialog is a showing [T] and returns it. */
+inline fun <reified T : Dialog> awaitShown(): T {
+    waitUntil { (latestDialog() as? T)?.isShowing == true }
+    return latestDialog() as T
+}
+
+/** Dismisses the dialog and runs its dismiss listener (Android posts it). */
+fun Dialog.dismissAndIdle() {
+    dismiss()
+    shadowOf(Looper.getMainLooper()).idle()
 }

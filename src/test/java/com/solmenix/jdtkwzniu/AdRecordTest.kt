@@ -5,17 +5,14 @@ import androidx.fragment.app.FragmentActivity
 import app.ads.AdConfigHolder
 import app.ads.AdUtils
 import app.core.ui.widget.dialog.LoadingDialog
-import backend.StandInServer
 import com.esigame.common.YolooGamingSDKBridge
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.AdBean
 import com.solmenix.jdtkwzniu.net.bean.AdConfigBean
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
 import com.solmenix.jdtkwzniu.weight.dialog.SignInDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,20 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class AdRecordTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        logOutAndDetach()
-        server.stop()
-    }
-
+class AdRecordTest : BackendTest() {
     private fun records() = server.requests.filter { it.path == "Ad/adRecord" }
         .map { "${it.params["ad_type"]} ${it.params["user_active"]}" }
 

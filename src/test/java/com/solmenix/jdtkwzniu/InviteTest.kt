@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
 import com.solmenix.jdtkwzniu.ui.activity.InviteActivity
 import com.solmenix.jdtkwzniu.weight.dialog.ContributeDetailDialog
 import com.solmenix.jdtkwzniu.weight.dialog.InviteCodeDialog
@@ -23,17 +22,9 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class InviteTest {
-    private lateinit var server: StandInServer
-
+class InviteTest : BackendTest() {
     @Before
-    fun setUp() {
-        server = startBackend()
-        logInWithAdConfig()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    fun logIn() = logInWithAdConfig()
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 

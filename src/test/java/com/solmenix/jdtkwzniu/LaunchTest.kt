@@ -5,12 +5,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import org.robolectric.RuntimeEnvironment
 import app.ads.AdConfigHolder
-import backend.StandInServer
 import com.solmenix.jdtkwzniu.weight.dialog.LoginDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,17 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LaunchTest {
-    private lateinit var server: StandInServer
+class LaunchTest : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication() as MyApp
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun launch(): Intent {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import app.ads.AdConfigHolder
-import backend.StandInServer
 import com.microquation.linkedme.android.util.LinkProperties
 import com.solmenix.jdtkwzniu.linked.MiddleActivity
 import com.solmenix.jdtkwzniu.linked.UriSchemeProcessActivity
@@ -17,17 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
-class LinkTest {
-    private lateinit var server: StandInServer
+class LinkTest : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun aUriSchemeLinkStartsTheAppWithItsFlags() {

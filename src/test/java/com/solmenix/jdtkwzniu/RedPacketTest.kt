@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ads.LocalStore
 import app.ads.UserManager
-import backend.StandInServer
 import com.airbnb.lottie.LottieAnimationView
 import com.solmenix.jdtkwzniu.net.bean.PiggyBankBean
 import com.solmenix.jdtkwzniu.weight.dialog.CaiRedPacketDialog
@@ -18,10 +17,8 @@ import java.util.Date
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.runTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,20 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import kotlin.time.Duration.Companion.seconds
 
 @RunWith(RobolectricTestRunner::class)
-class RedPacketTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        logOutAndDetach()
-        server.stop()
-    }
-
+class RedPacketTest : BackendTest() {
     /** MainActivity of the logged-in user, past the sign-in dialog its first user info opens. */
     private fun home() = launchMainAsUser().also { awaitShown<SignInDialog>().dismiss() }
 

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import app.ads.LocalStore
 import app.ads.UserManager
-import backend.StandInServer
 import com.solmenix.jdtkwzniu.net.bean.UserInfo
 import com.solmenix.jdtkwzniu.ui.activity.SetUpActivity
 import com.solmenix.jdtkwzniu.weight.dialog.TipsDialog
@@ -20,18 +19,11 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private lateinit var server: StandInServer
+class SettingsTest : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server = startBackend()
-        logInWithAdConfig()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    fun logIn() = logInWithAdConfig()
 
     private fun openSetUp(main: MainActivity): SetUpActivity {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))

@@ -5,17 +5,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import backend.StandInServer
 import com.airbnb.lottie.LottieAnimationView
 import com.esigame.common.YolooGamingSDKBridge
 import com.solmenix.jdtkwzniu.net.bean.SignInListBean
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
 import com.solmenix.jdtkwzniu.weight.dialog.SignInDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,20 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        logOutAndDetach()
-        server.stop()
-    }
-
+class SignInTest : BackendTest() {
     /** The rewarded video stand-in played (its close is recorded). */
     private fun played() = server.requests.any { it.path == "Ad/adRecord" && it.params["ad_type"] == "jili" }
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
 import com.jallelin.common.ccc.weight.view.MTabLayout
 import com.solmenix.jdtkwzniu.net.bean.TaskItemBean
 import com.solmenix.jdtkwzniu.ui.activity.TaskActivity
@@ -19,17 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class TaskTest {
-    private lateinit var server: StandInServer
-
+class TaskTest : BackendTest() {
     @Before
-    fun setUp() {
-        server = startBackend()
-        logInWithAdConfig()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    fun logIn() = logInWithAdConfig()
 
     private fun paths() = server.requests.map { it.path }
 

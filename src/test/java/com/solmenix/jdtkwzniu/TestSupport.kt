@@ -20,7 +20,9 @@ import com.solmenix.jdtkwzniu.net.bean.UserInfo
 import com.solmenix.jdtkwzniu.weight.dialog.LoginDialog
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -148,4 +150,20 @@ inline fun <reified T : Dialog> awaitShown(): T {
 fun Dialog.dismissAndIdle() {
     dismiss()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A test class run against a fresh stand-in server, logged out and detached after each test. */
+abstract class BackendTest {
+    lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = startBackend()
+    }
+
+    @After
+    fun stopServer() {
+        logOutAndDetach()
+        server.stop()
+    }
 }

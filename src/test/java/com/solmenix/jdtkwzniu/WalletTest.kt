@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.CashRecordListBean
 import com.solmenix.jdtkwzniu.ui.activity.CashRecordActivity
@@ -24,18 +23,11 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class WalletTest {
-    private lateinit var server: StandInServer
+class WalletTest : BackendTest() {
     private lateinit var main: MainActivity
 
     @Before
-    fun setUp() {
-        server = startBackend()
-        logInWithAdConfig()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    fun logIn() = logInWithAdConfig()
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 

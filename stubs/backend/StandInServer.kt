@@ -470,9 +470,3 @@ class StandInServer(private val dataFile: File = File("stubs/backend/data.json")
         }
     }
 }
-
-/** Runs the stand-in on its own: `StandInServerKt [data.json]`; prints the base url and serves until killed. */
-fun main(args: Array<String>) {
-    val server = StandInServer(args.firstOrNull()?.let { File(it) } ?: File("stubs/backend/data.json"))
-    println(server.start())
-}

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (http://backend.example/v1/), which can't be had: a plain loopback HTTP server.
+// Stand-in for the app's server (https://backend.example/v1/), which can't be had: a plain loopback HTTP server.
 package backend
 
 import com.google.gson.Gson
@@ -31,7 +31,7 @@ import kotlin.math.roundToLong
  * sign-in day, task status, bound invite code, logged-in flag, cash records).
  *
  * The app reaches it through the system property `backend.url`: its network layer reads
- * `System.getProperty("backend.url")` in place of the built-in `http://backend.example/v1/`, e.g.
+ * `System.getProperty("backend.url")` in place of the built-in `https://backend.example/v1/`, e.g.
  * `System.setProperty("backend.url", server.start())`.
  */
 class StandInServer(private val dataFile: File = File("stubs/backend/data.json")) {

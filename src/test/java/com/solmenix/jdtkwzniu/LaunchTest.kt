@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import org.robolectric.RuntimeEnvironment
 import app.ads.AdConfigHolder
+import com.jallelin.common.ccc.net.RetrofitClient
 import com.solmenix.jdtkwzniu.weight.dialog.LoginDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ class LaunchTest : BackendTest() {
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertEquals(1, AdConfigHolder.result?.ad?.open_ad)
         assertEquals(1, server.requests.count { it.path == "Device/deviceData" })
+        assertTrue(RetrofitClient.retrofitClientConfig!!.baseUrl.startsWith("https://"))
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         waitUntil { latestDialog() is LoginDialog && latestDialog()!!.isShowing }

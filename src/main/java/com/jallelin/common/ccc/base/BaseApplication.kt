@@ -100,7 +100,7 @@ abstract class BaseApplication : MultiDexApplication() {
      */
     private fun initRetrofitClientConfig() {
         val builder = RetrofitClientConfig.Builder()
-            .url("http://backend.example/v1/")
+            .url("https://backend.example/v1/")
             .addInterceptor(headInterceptor())
             .addOnServerExceptionListener(apiExceptionListener())
             .setCryptoEnable(true)

@@ -1,4 +1,4 @@
-// Stand-in for the Yoloo ad SDK (not served by any registry): ads load at once and every show reports played and closed (rewarded), synchronously, through the listener the app set.
+// Stand-in for the Yoloo ad SDK (not served by any registry): ads load at once and every show reports played and closed (rewarded unless a test skips it), synchronously, through the listener the app set.
 package com.esigame.common
 
 class YolooGamingSDKBridge private constructor() {
@@ -6,6 +6,10 @@ class YolooGamingSDKBridge private constructor() {
     @Volatile
     var adListener: YolooAdListener? = null
         private set
+
+    /** Whether a shown video is watched to the end (rewarded); only a test sets it false, to skip one. */
+    @Volatile
+    var watchToEnd = true
 
     @Volatile
     private var videoReady = false
@@ -24,12 +28,12 @@ class YolooGamingSDKBridge private constructor() {
         adListener?.onRewardedVideoAdLoaded()
     }
 
-    /** Plays the video to the end; a shown video is used up and must be loaded again. */
+    /** Plays the video (to the end unless a test skips it); a shown video is used up and must be loaded again. */
     fun showVideo(adId: String) {
         videoReady = false
         val listener = adListener
         listener?.onRewardedVideoAdPlayStart()
-        listener?.onRewardedVideoAdClosed(true)
+        listener?.onRewardedVideoAdClosed(watchToEnd)
     }
 
     fun loadInterstitialAd() {

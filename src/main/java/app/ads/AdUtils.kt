@@ -212,9 +212,9 @@ object AdUtils {
                 // user clicked, otherwise 0 here.
                 if (!playClicked) reportAdRecord("jili", 0)
                 loadingDialog.dismiss()
-                // completeFun runs on every close, whatever the rewarded flag says. Callers that
-                // grant a reward here grant it even for a skipped video.
-                completeFun()
+                // completeFun runs only when the video earned its reward; a skipped video grants
+                // nothing.
+                if (rewarded) completeFun()
             }
             
             override fun onRewardedVideoAdPlayFailed(yolooAdError: YolooAdError?) {

@@ -11,6 +11,7 @@ import com.solmenix.jdtkwzniu.net.bean.SignInListBean
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
 import com.solmenix.jdtkwzniu.weight.dialog.SignInDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,6 +85,13 @@ class SignInTest : BackendTest() {
         dialog.findViewById<View>(R.id.okTv).performClick()
         assertSame(sdk, YolooGamingSDKBridge.getInstance().adListener)
         halfPlayed(dialog)
+        // A skipped video signs nothing in: the dialog stays closed.
+        YolooGamingSDKBridge.getInstance().watchToEnd = false
+        dialog.findViewById<View>(R.id.okTv).performClick()
+        YolooGamingSDKBridge.getInstance().watchToEnd = true
+        assertFalse(dialog.isShowing)
+        dialog.show()
+        passTime(500)
         dialog.findViewById<View>(R.id.okTv).performClick()
         waitUntil { server.requests.any { it.path == "Signin/signIn" } }
         assertEquals(listOf("5"), server.requests.filter { it.path == "Signin/signIn" }.map { it.params["signId"] })

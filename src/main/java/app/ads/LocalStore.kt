@@ -86,12 +86,13 @@ class LocalStore(private val context: Context) {
 
     /**
      * Scans only the top level of this directory. The name check trims and lowercases first, so
-     * "Game.APK " matches. Archives whose package name cannot be read are left out.
+     * "Game.APK " matches. Archives whose package name cannot be read are left out, and a
+     * directory that can't be listed gives an empty list.
      */
     fun listApkFiles(): List<ApkFileBean?>? {
         val filesList: MutableList<ApkFileBean?> = ArrayList<ApkFileBean?>()
         val path = "/storage/emulated/0"
-        val files = File(path).listFiles()
+        val files = File(path).listFiles() ?: return filesList
         var i = 0
         while (i < files.size) {
             if (!files[i].isDirectory) {

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.LocalStore
+import com.jallelin.common.ccc.net.BaseBean
 import com.jallelin.common.ccc.weight.view.MTabLayout
 import com.solmenix.jdtkwzniu.net.bean.TaskItemBean
 import com.solmenix.jdtkwzniu.ui.activity.TaskActivity
@@ -39,6 +41,13 @@ class TaskTest : BackendTest() {
         assertEquals(reward, dialog.textOf(R.id.moneyTv))
         dialog.tap(R.id.okTv)
         waitUntil { button(list, position).text.toString() == "已领取" }
+    }
+
+    @Test
+    fun taskGuideSkipsAMissingStepCountAndAnUnlistableFolder() {
+        GuideStepHandler(Robolectric.buildActivity(MainActivity::class.java).get()).invoke(BaseBean())
+        assertNull(latestDialog())
+        assertEquals(emptyList<Any>(), LocalStore(RuntimeEnvironment.getApplication()).listApkFiles())
     }
 
     @Test

@@ -126,6 +126,11 @@ class QuizTest {
         continueTv.performClick()
         assertFalse(a.correctDialog.isShowing)
         assertEquals("比喻在关键处用几句话点明实质，使内容更加生动有力", a.text(R.id.ccyDesTv))
+        // Logging out within the money count's start delay leaves the money at zero.
+        UserManager.clear()
+        looper.idle()
+        idle(1600)
+        assertEquals("0.00元", a.text(R.id.moneyTv))
     }
 
     private fun MainActivity.heartAlphas() = findViewById<LinearLayout>(R.id.heartLin).let { h -> (0 until h.childCount).map { h.getChildAt(it).alpha } }

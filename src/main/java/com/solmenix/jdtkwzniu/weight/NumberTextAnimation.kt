@@ -63,7 +63,8 @@ class NumberTextAnimation(
 
 
     fun cancel() {
-        if (anim.isRunning) {
+        // isStarted also covers the start delay, when isRunning is still false.
+        if (anim.isStarted) {
             anim.cancel()
         }
     }

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -155,6 +156,12 @@ public class LuckDrawView extends View {
 
     private OnItemSelectListener listener;
 
+    /** The running ticker; interrupted when the view leaves its window, started again when it returns. */
+    private Thread ticker;
+
+    /** Counts setPrizeList calls; a worker whose call is no longer the last one stops. */
+    private int prizeLoad;
+
     /**
      * 外部回调接口
      */
@@ -207,26 +214,39 @@ public class LuckDrawView extends View {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ticker == null) (ticker = new MyThread()).start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ticker.interrupt();
+        ticker = null;
+        super.onDetachedFromWindow();
+    }
+
     public LuckDrawView(Context context) {
         super(context);
         paint = new Paint();
         width = getScreenWidth();
         prizeList = new ArrayList<>();
-        listBitmap = new ArrayList<>();
+        listBitmap = new CopyOnWriteArrayList<>();
         this.context=context;
         // Every construction starts its own ticker thread, so each instance posts redraws every
-        // 100 ms for as long as that thread runs.
-        new MyThread().start();
+        // 100 ms until the view leaves its window.
+        (ticker = new MyThread()).start();
     }
 
     public LuckDrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
         prizeList = new ArrayList<>();
-        listBitmap = new ArrayList<>();
+        listBitmap = new CopyOnWriteArrayList<>();
         width = getScreenWidth();
         this.context=context;
-        new MyThread().start();
+        (ticker = new MyThread()).start();
     }
 
     public LuckDrawView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -234,9 +254,9 @@ public class LuckDrawView extends View {
         paint = new Paint();
         width = getScreenWidth();
         prizeList = new ArrayList<>();
-        listBitmap = new ArrayList<>();
+        listBitmap = new CopyOnWriteArrayList<>();
         this.context=context;
-        new MyThread().start();
+        (ticker = new MyThread()).start();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -245,9 +265,9 @@ public class LuckDrawView extends View {
         paint = new Paint();
         width = getScreenWidth();
         prizeList = new ArrayList<>();
-        listBitmap = new ArrayList<>();
+        listBitmap = new CopyOnWriteArrayList<>();
         this.context=context;
-        new MyThread().start();
+        (ticker = new MyThread()).start();
     }
 
 
@@ -774,7 +794,8 @@ public class LuckDrawView extends View {
                 if (x > width / 10 + 50 + (width * 4 / 5 - 100) / 4 && x < width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4
                         && y > width / 10 + 50 + (width * 4 / 5 - 100) / 4 && y < width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4) {
 
-                    if (listener != null) {
+                    // Only a touch down asks for a draw, and not while the wheel is spinning.
+                    if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN && !isRoating) {
                         listener.onItemSelect();
                     }
                     return true;
@@ -798,23 +819,29 @@ public class LuckDrawView extends View {
      *
      * @param list
      */
-    public void setPrizeList(final List<String> list) {
+    public synchronized void setPrizeList(final List<String> list) {
         this.prizeList = list;
+        final int load = ++prizeLoad;
         // Old images are dropped at once. New ones are appended in list order from a worker
         // thread, so during loading onDraw may see a partly filled list.
         listBitmap.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Reads the field prizeList rather than the parameter list, so a later
-                // setPrizeList call changes what this loop iterates.
-                for (int i = 0; i < prizeList.size(); i++) {
-                    Bitmap bitmap = fetchBitmapByUrl(prizeList.get(i));
+                // Iterates the parameter list; once a later setPrizeList call follows, this loop
+                // stops and appends nothing more.
+                for (int i = 0; i < list.size(); i++) {
+                    Bitmap bitmap = fetchBitmapByUrl(list.get(i));
+                    // An image that fails to load ends the loading, so no later image takes its index.
+                    if (bitmap == null) break;
                     //统一设置DPI
                     bitmap.setDensity(context.getResources().getDisplayMetrics().densityDpi);
                     // The append order keeps index i matched to prize i + 1. Only the first 12
                     // images are ever drawn.
-                    listBitmap.add(bitmap);
+                    synchronized (LuckDrawView.this) {
+                        if (load != prizeLoad) break;
+                        listBitmap.add(bitmap);
+                    }
                 }
 
             }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import kotlin.time.Duration.Companion.seconds
 
 @RunWith(RobolectricTestRunner::class)
@@ -150,7 +151,9 @@ class RedPacketTest : BackendTest() {
         val congrats = awaitShown<CongratulateGitDialog>()
         assertEquals("50", money(congrats))
         assertTrue(played())
-        // Idling runs animation frames, which move the clock on: time from the claim itself.
+        // Idling runs animation frames, which move the clock on: time from the claim itself, and
+        // hold frames to the clock, so a late user-info reply's money animation can't run it on.
+        ShadowChoreographer.setPaused(true)
         val claimed = SystemClock.uptimeMillis()
         congrats.dismissAndIdle()
         assertEquals(View.GONE, ball.visibility)

@@ -275,6 +275,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         } else {
             moneyTextAnim.toValue = data.money
             findViewById<TextView>(R.id.moneyTv).text = "${data.money}元"
+            findViewById<TextView>(R.id.moneyTv).tag = data.money
         }
         val format =
             String.format(ljddlxddStr, data.accumulateTrue, data.continuityTrue)

@@ -73,6 +73,8 @@ class NumberTextAnimation(
 
     fun start() {
         cancel()
+        // Counts on from the amount shown now, kept in the tag; none shown yet counts from 0.
+        fromValue = textView.tag as? Double ?: 0.0
         anim.start()
 
         // The number restarts on every call, but the Lottie and sound start only when the Lottie

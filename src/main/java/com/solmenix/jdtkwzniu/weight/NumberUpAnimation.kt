@@ -67,7 +67,8 @@ class NumberUpAnimation(
 
 
     fun cancel() {
-        if (anim.isRunning) {
+        // isStarted also covers the start delay, when isRunning is still false.
+        if (anim.isStarted) {
             anim.cancel()
         }
     }

@@ -430,7 +430,7 @@ public class LuckDrawView extends View {
         paint.setColor(color11);
         canvas.drawRect(50 +width / 10,50 + width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100) / 4,  50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, paint);
 
-        if (listBitmap.size() > 11) {
+        if (listBitmap.size() >= 11) {
             Rect src = new Rect(0, 0, listBitmap.get(11 - 1).getWidth(), listBitmap.get(11 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4);
             canvas.drawBitmap(listBitmap.get(11 - 1), src, dst, paint);
@@ -452,7 +452,7 @@ public class LuckDrawView extends View {
         paint.setColor(color10);
         canvas.drawRect(50 +width / 10,50 + width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100), paint);
 
-        if (listBitmap.size() > 10) {
+        if (listBitmap.size() >= 10) {
             Rect src = new Rect(0, 0, listBitmap.get(10 - 1).getWidth(), listBitmap.get(10 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10,50 + width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 + width / 10 + (width * 4 / 5 - 100));
             canvas.drawBitmap(listBitmap.get(10 - 1), src, dst, paint);
@@ -474,7 +474,7 @@ public class LuckDrawView extends View {
         paint.setColor(color9);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 + width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 + width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100), paint);
 
-        if (listBitmap.size() >9) {
+        if (listBitmap.size() >=9) {
             Rect src = new Rect(0, 0, listBitmap.get(9 - 1).getWidth(), listBitmap.get(9 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) / 4,50 + width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100));
             canvas.drawBitmap(listBitmap.get(9 - 1), src, dst, paint);
@@ -496,7 +496,7 @@ public class LuckDrawView extends View {
         paint.setColor(color8);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100), paint);
 
-        if (listBitmap.size() >8) {
+        if (listBitmap.size() >=8) {
             Rect src = new Rect(0, 0, listBitmap.get(8 - 1).getWidth(), listBitmap.get(8 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) / 2,50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100));
             canvas.drawBitmap(listBitmap.get(8 - 1), src, dst, paint);
@@ -519,7 +519,7 @@ public class LuckDrawView extends View {
 
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100), paint);
 
-        if (listBitmap.size() >7) {
+        if (listBitmap.size() >=7) {
             Rect src = new Rect(0, 0, listBitmap.get(7 - 1).getWidth(), listBitmap.get(7 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4,50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100));
             canvas.drawBitmap(listBitmap.get(7 - 1), src, dst, paint);
@@ -541,7 +541,7 @@ public class LuckDrawView extends View {
         paint.setColor(color6);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, paint);
 
-        if (listBitmap.size() >6) {
+        if (listBitmap.size() >=6) {
             Rect src = new Rect(0, 0, listBitmap.get(6 - 1).getWidth(), listBitmap.get(6 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4,50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4);
             canvas.drawBitmap(listBitmap.get(6 - 1), src, dst, paint);
@@ -563,7 +563,7 @@ public class LuckDrawView extends View {
         paint.setColor(color5);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) / 2, paint);
 
-        if (listBitmap.size() >5) {
+        if (listBitmap.size() >=5) {
             Rect src = new Rect(0, 0, listBitmap.get(5 - 1).getWidth(), listBitmap.get(5 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4,50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) / 2);
             canvas.drawBitmap(listBitmap.get(5 - 1), src, dst, paint);
@@ -585,7 +585,7 @@ public class LuckDrawView extends View {
         paint.setColor(color4);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) / 4, paint);
 
-        if (listBitmap.size() >4) {
+        if (listBitmap.size() >=4) {
             Rect src = new Rect(0, 0, listBitmap.get(4 - 1).getWidth(), listBitmap.get(4 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100), 50 +width / 10 + (width * 4 / 5 - 100) / 4);
             canvas.drawBitmap(listBitmap.get(4 - 1), src, dst, paint);
@@ -607,7 +607,7 @@ public class LuckDrawView extends View {
         paint.setColor(color3);
         canvas.drawRect(50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4, paint);
 
-        if (listBitmap.size() >3) {
+        if (listBitmap.size() >=3) {
             Rect src = new Rect(0, 0, listBitmap.get(3 - 1).getWidth(), listBitmap.get(3 - 1).getHeight());
             Rect dst = new Rect(50 +width / 10 + (width * 4 / 5 - 100) / 2, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100) * 3 / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4);
             canvas.drawBitmap(listBitmap.get(3 - 1), src, dst, paint);

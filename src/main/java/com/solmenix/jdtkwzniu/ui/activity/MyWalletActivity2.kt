@@ -85,7 +85,7 @@ class MyWalletActivity2 : BaseActivity() {
             val data = this.adapter.getItem(position) as CashItemBean?
             if (data != null) {
                 if (data.iscash == 1) {
-                    if (java.lang.Double.valueOf(data.getcash_money).equals("0.30")) {
+                    if (java.lang.Double.valueOf(data.getcash_money).equals(0.30)) {
                         findViewById<TextView>(R.id.txtj).visibility = View.GONE
                         findViewById<TextView>(R.id.tvVideoNum).visibility = View.GONE
                         findViewById<TextView>(R.id.tvPlayVideo).visibility = View.GONE
@@ -146,11 +146,12 @@ class MyWalletActivity2 : BaseActivity() {
     override fun getLayoutRes() = R.layout.activity_my_wallet_2
     /**
      * Stops the withdrawal countdown so it can't post the coupon or call finish after the screen
-     * is destroyed.
+     * is destroyed, and the video cooldown so it can't update the destroyed screen's views.
      */
     override fun onDestroy() {
         super.onDestroy()
         downTimer?.cancel()
+        downTimerVideo?.cancel()
     }
     override fun onResume() {
         super.onResume()

@@ -46,7 +46,7 @@ class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.
             var txt = "(${minOf(item.complete_number, item.cond_number)}/${item.cond_number})"
             holder.setText(
                 R.id.progressTv, SpanUtil.highlight(
-                    txt, 1, 1 + item.complete_number.toString().length, R.color.color_f84e
+                    txt, 1, 1 + minOf(item.complete_number, item.cond_number).toString().length, R.color.color_f84e
                 )
             )
             progressBar.max = item.cond_number

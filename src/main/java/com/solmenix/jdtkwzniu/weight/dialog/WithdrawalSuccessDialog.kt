@@ -23,7 +23,7 @@ class WithdrawalSuccessDialog(activity: FragmentActivity, private val redCoupon:
     override fun initView() {
         val tvRedEnvelopeCertificate =
             findViewById<MediumBoldTextView>(R.id.tvRedEnvelopeCertificate)
-        tvRedEnvelopeCertificate.text = redCoupon + "红包券"
+        tvRedEnvelopeCertificate.text = (redCoupon ?: "") + "红包券"
         if (redCoupon != null) {
             val moneyTv=findViewById<MediumBoldTextView>(R.id.moneyTv)
             // The count is divided by 10000 for the yuan value, e.g. "25000" shows 价值2.5元;

@@ -43,10 +43,11 @@ class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.
             // The shown count is capped at cond_number, so complete 7 of 5 shows "(5/5)". The
             // highlight starts at 1 to skip "(": complete 3, cond 10 gives "(3/10)" with "3"
             // highlighted.
-            var txt = "(${minOf(item.complete_number, item.cond_number)}/${item.cond_number})"
+            val shown = minOf(item.complete_number, item.cond_number)
+            var txt = "(${shown}/${item.cond_number})"
             holder.setText(
                 R.id.progressTv, SpanUtil.highlight(
-                    txt, 1, 1 + minOf(item.complete_number, item.cond_number).toString().length, R.color.color_f84e
+                    txt, 1, 1 + shown.toString().length, R.color.color_f84e
                 )
             )
             progressBar.max = item.cond_number

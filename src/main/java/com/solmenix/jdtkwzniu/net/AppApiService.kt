@@ -26,7 +26,7 @@ import com.solmenix.jdtkwzniu.net.bean.TimeLongReportBean
 import com.solmenix.jdtkwzniu.net.bean.UserInfoBean
 import com.solmenix.jdtkwzniu.net.body.LoginBody
 
-import io.reactivex.rxjava3.core.Observable as b0
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -34,26 +34,26 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * Retrofit endpoints, each returning b0 around a BaseBean or BaseListBean. Retrofit leaves out a
- * form field whose value is null, so a null uid or id is not sent at all.
+ * Retrofit endpoints, each returning an Observable around a BaseBean or BaseListBean. Retrofit
+ * leaves out a form field whose value is null, so a null uid or id is not sent at all.
  */
 interface AppApiService {
     @POST("Login/wechatLogic")
     fun loginWXApi(
         @Body body: LoginBody
-    ): b0<BaseBean<LoginBean>>
+    ): Observable<BaseBean<LoginBean>>
 
     @FormUrlEncoded
     @POST("Login/loginOut")
     fun loginOutApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("User/cancell")
     fun loginCancelApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * answer is nullable, so a null choice omits the answer field.
@@ -64,7 +64,7 @@ interface AppApiService {
         @Field("uid") uid: String?,
         @Field("id") id: String?,
         @Field("answer") answer: Int?,
-    ): b0<BaseBean<SubmitAnswerBean>>
+    ): Observable<BaseBean<SubmitAnswerBean>>
 
     /**
      * type is always sent, since it is a non-null Int.
@@ -74,20 +74,20 @@ interface AppApiService {
     fun watchVideoApi(
         @Field("uid") uid: String?,
         @Field("type") type: Int,
-    ): b0<BaseBean<PhysicalPowerBean>>
+    ): Observable<BaseBean<PhysicalPowerBean>>
 
     @FormUrlEncoded
     @POST("Subject/lookVideoDouble")
     fun answerLookVideoApi(
         @Field("uid") uid: String?,
         @Field("type") type: Int,
-    ): b0<BaseBean<UserInfoBean>>
+    ): Observable<BaseBean<UserInfoBean>>
 
     @FormUrlEncoded
     @POST("User/userInfo")
     fun userInfoApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<UserInfoBean>>
+    ): Observable<BaseBean<UserInfoBean>>
 
     /**
      * limit is always sent as given; Retrofit applies no range check.
@@ -97,26 +97,26 @@ interface AppApiService {
     fun getAnswerListApi(
         @Field("uid") uid: String?,
         @Field("limit") limit: Int,
-    ): b0<BaseListBean<AnswerListBean>>
+    ): Observable<BaseListBean<AnswerListBean>>
 
     @FormUrlEncoded
     @POST("Signin/signinTask")
     fun signInListApi(
         @Field("uid") uid: String?,
-    ): b0<BaseListBean<SignInListBean>>
+    ): Observable<BaseListBean<SignInListBean>>
 
     @FormUrlEncoded
     @POST("Signin/signIn")
     fun signInApi(
         @Field("uid") uid: String?,
         @Field("signId") signId: String?,
-    ): b0<BaseBean<RedCouponsBean>>
+    ): Observable<BaseBean<RedCouponsBean>>
 
 
     @POST("System/config")
     fun getAdConfigApi(
 
-    ): b0<BaseBean<AdConfigBean>>
+    ): Observable<BaseBean<AdConfigBean>>
 
     /**
      * ad_type is non-null here, unlike cashLookVideo, so it is always sent.
@@ -127,91 +127,91 @@ interface AppApiService {
         @Field("uid") uid: String?,
         @Field("ad_type") ad_type: String,
         @Field("user_active") user_active: Int,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("user/timeLongReport")
     fun timeLongReportApi(
         @Field("uid") uid: String?,
         @Field("timeLong") timeLong: Int,
-    ): b0<BaseBean<TimeLongReportBean>>
+    ): Observable<BaseBean<TimeLongReportBean>>
 
     @FormUrlEncoded
     @POST("Tasksubject/complete")
     fun answerTaskCompleteApi(
         @Field("uid") uid: String?,
         @Field("taskId") taskId: String?,
-    ): b0<BaseBean<RedCouponsBean>>
+    ): Observable<BaseBean<RedCouponsBean>>
 
     @FormUrlEncoded
     @POST("Tasksubject/taskData")
     fun answerTaskListApi(
         @Field("uid") uid: String?,
-    ): b0<BaseListBean<TaskItemBean>>
+    ): Observable<BaseListBean<TaskItemBean>>
 
     @FormUrlEncoded
     @POST("Everydaytask/complete")
     fun everydayTaskCompleteApi(
         @Field("uid") uid: String?,
         @Field("taskId") taskId: String?,
-    ): b0<BaseBean<RedCouponsBean>>
+    ): Observable<BaseBean<RedCouponsBean>>
 
     @FormUrlEncoded
     @POST("Everydaytask/everyday")
     fun everydayTaskListApi(
         @Field("uid") uid: String?,
-    ): b0<BaseListBean<TaskItemBean>>
+    ): Observable<BaseListBean<TaskItemBean>>
 
 
     @FormUrlEncoded
     @POST("Apprentice/getData")
     fun inviteApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<InviteBean>>
+    ): Observable<BaseBean<InviteBean>>
 
     @FormUrlEncoded
     @POST("Apprentice/inputInviteCode")
     fun inviteCodeApi(
         @Field("uid") uid: String?,
         @Field("invite_code") invite_code: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("Apprentice/invitation")
     fun inviteShareApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<InviteShareBean>>
+    ): Observable<BaseBean<InviteShareBean>>
 
     @FormUrlEncoded
     @POST("Piggybank/cumulative")
     fun piggyBankApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<PiggyBankBean>>
+    ): Observable<BaseBean<PiggyBankBean>>
 
     @FormUrlEncoded
     @POST("Piggybank/getMoney")
     fun piggyBankGetApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("Apprentice/detail")
     fun contributeDetailApi(
         @Field("uid") uid: String?,
-    ): b0<BaseListBean<ContributeDetailBean>>
+    ): Observable<BaseListBean<ContributeDetailBean>>
 
     @FormUrlEncoded
     @POST("Everydaytask/completeCount")
     fun taskCompleteCountApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<TaskCompleteCountBean>>
+    ): Observable<BaseBean<TaskCompleteCountBean>>
 
 
     @FormUrlEncoded
     @POST("Getcash/cashList")
     fun cashListApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<CashListBean>>
+    ): Observable<BaseBean<CashListBean>>
 
 
     /**
@@ -222,7 +222,7 @@ interface AppApiService {
     fun cashRecordListApi(
         @Field("uid") uid: String?,
         @Field("status") cashType: Int,
-    ): b0<BaseListBean<CashRecordListBean>>
+    ): Observable<BaseListBean<CashRecordListBean>>
 
 
     @FormUrlEncoded
@@ -230,7 +230,7 @@ interface AppApiService {
     fun redCouponsCashApi(
         @Field("uid") uid: String?,
         @Field("redCouponsId") redCouponsId: String?,
-    ): b0<BaseBean<RedCouponBean>>
+    ): Observable<BaseBean<RedCouponBean>>
 
     /**
      * The parameter id is sent under the form field name redCouponsId.
@@ -241,7 +241,7 @@ interface AppApiService {
         @Field("uid") uid: String?,
         @Field("ad_type") ad_type: String?,
         @Field("redCouponsId") id: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * A null guide_ver omits the field, so the server sees only uid.
@@ -251,32 +251,32 @@ interface AppApiService {
     fun guideStepApi(
         @Field("uid") uid: String?,
         @Field("guide_ver") guide_ver: String?,
-    ): b0<BaseBean<GuideStepBean>>
+    ): Observable<BaseBean<GuideStepBean>>
 
     @FormUrlEncoded
     @POST("Taskguide/getReward")
     fun guideStepGetApi(
         @Field("uid") uid: String?,
-    ): b0<BaseBean<GuideStepBean>>
+    ): Observable<BaseBean<GuideStepBean>>
 
     @FormUrlEncoded
     @POST("Taskguide/taskStepReport")
     fun guideStepUpApi(
         @Field("uid") uid: String?,
         @Field("step") step: Int,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("Redpackage/onlineRedReward")
     fun onlineRedRewardApi(
         @Field("uid") uid: String?
-    ): b0<BaseBean<OnlineRedRewardBean>>
+    ): Observable<BaseBean<OnlineRedRewardBean>>
 
     @FormUrlEncoded
     @POST("Redpackage/dtredReward")
     fun dtRedRewardApi(
         @Field("uid") uid: String?
-    ): b0<BaseBean<DtRedRewardBean>>
+    ): Observable<BaseBean<DtRedRewardBean>>
 
     /**
      * Returns BubblesRedRewardBean, the same body type as bubblesRedRewardApi.
@@ -285,12 +285,12 @@ interface AppApiService {
     @POST("Redpackage/inflationRed")
     fun inflationRedApi(
         @Field("uid") uid: String?
-    ): b0<BaseBean<BubblesRedRewardBean>>
+    ): Observable<BaseBean<BubblesRedRewardBean>>
 
 
     @FormUrlEncoded
     @POST("Redpackage/bubblesRedReward")
     fun bubblesRedRewardApi(
         @Field("uid") uid: String?
-    ): b0<BaseBean<BubblesRedRewardBean>>
+    ): Observable<BaseBean<BubblesRedRewardBean>>
 }

@@ -7,9 +7,9 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import com.solmenix.jdtkwzniu.R
 
-import com.chad.library.adapter.base.animation.BaseAnimation as b
+import com.chad.library.adapter.base.animation.BaseAnimation
 
-class FlipAdapterAnimation : b {
+class FlipAdapterAnimation : BaseAnimation {
     private val dInterpolator by lazy {
         AccelerateDecelerateInterpolator()
     }

@@ -1,10 +1,10 @@
 package com.solmenix.jdtkwzniu
 
-class LookVideoSkipAction(val handler: LookVideoAdAction) : () -> Unit {
+class LookVideoSkipAction(val action: LookVideoAdAction) : () -> Unit {
 
     override fun invoke() {
         // The skip path sends 0; LookVideoRewardAction sends 1 for the same data.
-        handler.activity.answerLookVideoApi(handler.data, 0)
+        action.activity.answerLookVideoApi(action.data, 0)
     }
 
 }

@@ -26,7 +26,6 @@ import com.jallelin.common.ccc.net.ResponseObserver
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdtkwzniu.net.apiService
 import com.solmenix.jdtkwzniu.net.bean.AnswerListBean
-import com.solmenix.jdtkwzniu.net.bean.AnswerListOptionBean
 import com.solmenix.jdtkwzniu.net.bean.PhysicalPowerBean
 import com.solmenix.jdtkwzniu.net.bean.SubmitAnswerBean
 import com.solmenix.jdtkwzniu.net.bean.TaskCompleteCountBean
@@ -123,7 +122,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
      * Set to false at the end of the first notifyUserInfo, so only that call skips the piggy bank
      * check.
      */
-    private var isFirstenter = true
+    private var isFirstEnter = true
     private val installAppBR by lazy {
         InstallAppBroadcastReceiver()
     }
@@ -218,7 +217,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
             moneyTextAnim.toValue = 0.0
             userInfoApi()
         }
-        LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java).observe(this, TaskCountObserver(this))
+        LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java).observe(this, BubbleClickObserver(this))
 
     }
 
@@ -318,7 +317,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
         notifyHPData(data.hp)
         // The first call after launch skips this check. Later calls show the piggy bank and fetch
         // it once red_coupons passes 3000, and only while the icon is still hidden.
-        if (!isFirstenter) {
+        if (!isFirstEnter) {
             if (findViewById<TextView>(R.id.cqgImg).visibility != View.VISIBLE) {
                 if (data.red_coupons!!.toInt() > 3000) {
                     findViewById<TextView>(R.id.cqgImg).visibility = View.VISIBLE
@@ -326,7 +325,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
                 }
             }
         }
-        isFirstenter = false
+        isFirstEnter = false
     }
 
     /**
@@ -360,8 +359,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
             Analytics2.logEvent(this, "dt_b_ksp")
             SoundPoolManager.play(R.raw.abcs)
 
-            val dialog = CorrectFourDialog(this, DialogDismissAction(action))
-            dialog.show()
+            CorrectFourDialog(this, DialogDismissAction(action)).show()
         } else {
             Analytics2.logEvent(this, "dt_a_ksp")
             action.invoke()
@@ -381,10 +379,8 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
      */
     fun answerLookVideoApi(data: SubmitAnswerBean, type: Int) {
         //看视频失败
-        val search = LookVideoErrorHandler(this, data)
-        val onSuccess = RedCouponRewardHandler(this)
         apiService().answerLookVideoApi(UserManager.getToken(), type).onCallback(this, loadingDialog,
-            onError = search, onSuccess = onSuccess)
+            onError = LookVideoErrorHandler(this, data), onSuccess = RedCouponRewardHandler(this))
 
     }
 
@@ -439,9 +435,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
             // Once the index passes the end of the list, a new batch is fetched, but only for a
             // logged-in user.
             if (curAnswerIndex < size) {
-                var answerData = this[curAnswerIndex]
-
-                answerData?.apply {
+                this[curAnswerIndex]?.apply {
                     findViewById<TextView>(R.id.ccyDesTv).text = title
                     //成语题
                     findViewById<IdiomView>(R.id.idiomView).setData(media)
@@ -558,7 +552,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
 
     }
 
-    private fun OnclicksignInListApi() {
+    private fun onClickSignInListApi() {
         apiService().signInListApi(UserManager.getToken()).onCallback(this, loadingDialog,
             onSuccess = SignInListHandler(this))
     }
@@ -584,7 +578,7 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
                 return@setOnItemClickListener
             }
             clickTime = System.currentTimeMillis()
-            val option = adapter.getItem(position) as AnswerListOptionBean?
+            val option = adapter.getItem(position)
 
             asyncPlayer.stop()
             adapter.adapterAnimation?.apply {
@@ -666,10 +660,9 @@ class MainActivity : BaseActivity(), OnSingleClickListener {
     fun piggyBankApi(isShowLoad: Boolean = true, showFun: (() -> Unit)? = null) {
         // showFun goes to both the error and success handlers, so it can be called whether the
         // request succeeds or fails.
-        val error = PiggyBankErrorHandler(showFun)
         apiService().piggyBankApi(UserManager.getToken()).onCallback(this,
             if (isShowLoad) loadingDialog else null,
-            onError = error, onSuccess = PiggyBankLoadHandler(this, showFun))
+            onError = PiggyBankErrorHandler(showFun), onSuccess = PiggyBankLoadHandler(this, showFun))
     }
 
     override fun onStart() {

@@ -70,12 +70,11 @@ class MyApp : BaseApplication() {
                     && System.currentTimeMillis() - appBackTime > hotStart * 1000
                 ) {
                     curWeakActivity?.get()?.also { activity ->
-                        val intent =
+                        activity.startActivity(
                             Intent(
                                 activity,
                                 StartPageActivity::class.java,
-                            ).apply { putExtra("isStartMain", false) }
-                        activity.startActivity(intent)
+                            ).apply { putExtra("isStartMain", false) })
                     }
                 }
             }

@@ -69,7 +69,6 @@ class StartPageActivity : BaseActivity() {
                 setUserId(sp.getString("login_data_uid"))
             }
         }
-        val string = intent.flags.toString() + "---" + Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
         // Being brought to the front means a task already exists, so the page closes without
         // loading config or navigating.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
@@ -92,8 +91,7 @@ class StartPageActivity : BaseActivity() {
         job = GlobalScope.launch {
             delay(1000)
             withContext(Dispatchers.Main) {
-                val intent = Intent(this@StartPageActivity, MainActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this@StartPageActivity, MainActivity::class.java))
             }
             this@StartPageActivity.finish()
         }

@@ -27,8 +27,8 @@ class SubmitAnswerResultHandler(
                 errorFun = {
                     //进入下道题
                     activity.apply {
-                        // The index moves only in watchVideoSuccess; closeVideo instead reports
-                        // the watch through answerLookVideoApi.
+                        // The index moves only in errorFun; completeFun instead reports the
+                        // watch through answerLookVideoApi.
                         curAnswerIndex++
                         notifyCurAnswerData()
                         notifyUserInfo(data)

@@ -5,9 +5,9 @@ import com.solmenix.jdtkwzniu.net.bean.TaskCompleteCountBean
 import app.ads.AdUtils
 
 /**
- * 任务完成数变化时展示广告，看完后领取气泡红包
+ * 点击气泡时展示广告，看完后领取气泡红包
  */
-class TaskCountObserver(val activity: MainActivity) : Observer<TaskCompleteCountBean?> {
+class BubbleClickObserver(val activity: MainActivity) : Observer<TaskCompleteCountBean?> {
 
     /**
      * The bean is ignored; every change, null included, shows the ad again.

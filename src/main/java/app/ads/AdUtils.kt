@@ -242,7 +242,6 @@ object AdUtils {
         if (!isOpenAdEnabled() || initialized) return
         initialized = true
         
-        isRewardedVideoEnabled()
         // The video is preloaded whenever open_ad is on, whatever the rewarded flag says.
         YolooGamingSDKBridge.getInstance().loadVideoAd()
         
@@ -265,7 +264,7 @@ object AdUtils {
         showInterstitialWithErrorCallback(activity, adId, umClickKey)
     }
 
-    fun showInterstitialAdWithClick(
+    fun showInterstitialAdWithError(
         activity: FragmentActivity?,
         adId: String,
         umClickKey: String?,
@@ -274,7 +273,7 @@ object AdUtils {
         showInterstitialWithErrorCallback(activity, adId, umClickKey, errorFun)
     }
 
-    fun showInterstitialAdWithClose(
+    fun showInterstitialAdWithErrorAndClick(
         activity: FragmentActivity?,
         adId: String,
         umClickKey: String?,
@@ -321,7 +320,7 @@ object AdUtils {
         showRewardedVideo(adId, loadingDialog, isToastError, completeFun = completeFun)
     }
 
-    fun showRewardedVideoWithClick(
+    fun showRewardedVideoWithError(
         adId: String,
         loadingDialog: LoadingDialog,
         isToastError: Boolean,
@@ -365,17 +364,11 @@ object AdUtils {
         YolooGamingSDKBridge.getInstance().setAdListener(object : YolooAdListener {
             override fun onImageInterstitialAdLoaded() {}
             
-            override fun onImageInterstitialAdLoadFail(yolooAdError: YolooAdError?) {
-                var msg = "onImageInterstitialAdLoadFail == "
-                msg += yolooAdError
-            }
+            override fun onImageInterstitialAdLoadFail(yolooAdError: YolooAdError?) {}
             
             override fun onImageInterstitialAdShow() {}
             
-            override fun onImageInterstitialAdVideoError(error: YolooAdError?) {
-                var msg = "onImageInterstitialAdVideoError == "
-                msg += error
-            }
+            override fun onImageInterstitialAdVideoError(error: YolooAdError?) {}
             
             override fun onImageInterstitialAdClicked() {
                 clickFun?.invoke()

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 object Analytics2 {
     fun logEvent(context: Context, key: String) {
         // The app channel is sent as the event label.
-        MobclickAgent.onEvent(context, key, BaseApplication.INSTANT.channel)
+        MobclickAgent.onEvent(context, key, BaseApplication.INSTANCE.channel)
     }
 
     fun logEventWithValue(context: Context, key: String, value: String?) {

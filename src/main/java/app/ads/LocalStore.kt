@@ -42,7 +42,7 @@ class LocalStore(private val context: Context) {
     }
 
     fun clearLoginData() {
-        val sp = context.getSharedPreferences("login_data_save", Context.MODE_PRIVATE)
+        val sp = context.getSharedPreferences(loginDataFile, Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.clear()
         editor.commit()
@@ -76,9 +76,7 @@ class LocalStore(private val context: Context) {
             PackageManager.GET_ACTIVITIES
         )
         return if (info != null) {
-            val appInfo = info.applicationInfo
-            val packageName = appInfo.packageName
-            packageName
+            info.applicationInfo.packageName
         } else {
             null
         }
@@ -132,21 +130,17 @@ class LocalStore(private val context: Context) {
      */
     fun getBoolean(key: String?): Boolean {
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
-        var def = false
         return if (sp != null && sp.contains(key)) {
-            def = sp.getBoolean(key, def)
-            def
+            sp.getBoolean(key, false)
         } else {
             false
         }
     }
 
     fun getBooleanOrDefault(key: String?, def: Boolean): Boolean {
-        var def = def
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
         return if (sp != null && sp.contains(key)) {
-            def = sp.getBoolean(key, def)
-            def
+            sp.getBoolean(key, def)
         } else {
             def
         }
@@ -159,10 +153,8 @@ class LocalStore(private val context: Context) {
      */
     fun getFloat(key: String?): Float? {
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
-        var def = 0f
         return if (sp != null && sp.contains(key)) {
-            def = sp.getFloat(key, def)
-            def
+            sp.getFloat(key, 0f)
         } else {
             null
         }
@@ -173,10 +165,8 @@ class LocalStore(private val context: Context) {
      */
     fun getInt(key: String?): Int {
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
-        val def = 0
         return if (sp != null && sp.contains(key)) {
-            val configvalue = sp.getInt(key, def)
-            configvalue
+            sp.getInt(key, 0)
         } else {
             0
         }
@@ -185,10 +175,8 @@ class LocalStore(private val context: Context) {
 
     fun getLong(key: String?): Long? {
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
-        var def: Long = 0
         return if (sp != null && sp.contains(key)) {
-            def = sp.getLong(key, def)
-            def
+            sp.getLong(key, 0)
         } else {
             null
         }
@@ -199,8 +187,7 @@ class LocalStore(private val context: Context) {
         val sp: SharedPreferences? = context.getSharedPreferences("data", MODE_PRIVATE)
 
         return if (sp != null && sp.contains(key)) {
-            val s = sp.getString(key, null)
-            s
+            sp.getString(key, null)
         } else {
             null
         }
@@ -214,8 +201,7 @@ class LocalStore(private val context: Context) {
         val sp: SharedPreferences? = context.getSharedPreferences(fileName, MODE_PRIVATE)
 
         return if (sp != null && sp.contains(key)) {
-            val s = sp.getString(key, null)
-            s
+            sp.getString(key, null)
         } else {
             null
         }
@@ -243,8 +229,7 @@ class LocalStore(private val context: Context) {
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val b = context.packageManager.canRequestPackageInstalls()
-                if (!b) {
+                if (!context.packageManager.canRequestPackageInstalls()) {
                     ActivityCompat.requestPermissions(
                         context as Activity, arrayOf(
                             Manifest.permission.REQUEST_INSTALL_PACKAGES,
@@ -260,8 +245,7 @@ class LocalStore(private val context: Context) {
         }
         // The intent is started only if some activity can handle it, which avoids
         // ActivityNotFoundException.
-        val list = context.packageManager.queryIntentActivities(intent, 0)
-        if (list.size > 0) {
+        if (context.packageManager.queryIntentActivities(intent, 0).size > 0) {
             context.startActivity(intent)
         }
     }
@@ -276,15 +260,15 @@ class LocalStore(private val context: Context) {
             val editor = sp.edit()
             for ((key, value) in map) {
                 if (value is String) {
-                    editor.putString(key, value.toString())
+                    editor.putString(key, value)
                 } else if (value is Int) {
-                    editor.putInt(key, value.toString().toInt())
+                    editor.putInt(key, value)
                 } else if (value is Boolean) {
-                    editor.putBoolean(key, value.toString().toBoolean())
+                    editor.putBoolean(key, value)
                 } else if (value is Float) {
-                    editor.putFloat(key, value.toString().toFloat())
+                    editor.putFloat(key, value)
                 } else if (value is Long) {
-                    editor.putLong(key, value.toString().toLong())
+                    editor.putLong(key, value)
                 }
             }
             editor.commit()
@@ -376,10 +360,6 @@ class LocalStore(private val context: Context) {
             return r
         }
 
-        /**
-         * readLoginResult and saveLoginResult use literals equal to these two constants, so keep
-         * them matching.
-         */
         private const val loginResultKey = "loginResult"
 
         const val loginDataFile: String = "login_data_save"
@@ -411,11 +391,11 @@ class LocalStore(private val context: Context) {
         fun readLoginResult(context: Context): Any? {
             try {
                 val sharedPreferences: SharedPreferences = context.getSharedPreferences(
-                    "login_data_save",
+                    loginDataFile,
                     MODE_PRIVATE
                 )
-                if (sharedPreferences.contains("loginResult")) {
-                    val loginResultHex: String? = sharedPreferences.getString("loginResult", "")
+                if (sharedPreferences.contains(loginResultKey)) {
+                    val loginResultHex: String? = sharedPreferences.getString(loginResultKey, "")
                     if (!TextUtils.isEmpty(loginResultHex)) {
                         val bytes = hexToBytes(loginResultHex)
                         val arrayInputStream = ByteArrayInputStream(bytes!!)
@@ -442,13 +422,13 @@ class LocalStore(private val context: Context) {
         fun saveLoginResult(context: Context, obj: Any?) {
             try {
                 val edit: SharedPreferences.Editor =
-                    context.getSharedPreferences("login_data_save", MODE_PRIVATE)
+                    context.getSharedPreferences(loginDataFile, MODE_PRIVATE)
                         .edit()
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 val objectOutputStream = ObjectOutputStream(byteArrayOutputStream)
                 objectOutputStream.writeObject(obj)
                 edit.putString(
-                    "loginResult",
+                    loginResultKey,
                     bytesToHex(byteArrayOutputStream.toByteArray())
                 )
                 edit.commit()

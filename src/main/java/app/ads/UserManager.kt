@@ -43,7 +43,7 @@ object UserManager {
      */
     fun saveUserInfo(bean: LoginBean?) {
         val user = bean?.userInfo ?: return
-        val context = BaseApplication.INSTANT
+        val context = BaseApplication.INSTANCE
         LocalStore.saveLoginResult(context, user)
         LocalStore(context).putString(uidKey, user.uid)
         loggedIn = true
@@ -56,7 +56,7 @@ object UserManager {
      * Logs out: drops the kept user and posts "login_out".
      */
     fun clear() {
-        val context = BaseApplication.INSTANT
+        val context = BaseApplication.INSTANCE
         LocalStore(context).clearLoginData()
         LocalStore(context).removeKey(uidKey)
         loggedIn = false

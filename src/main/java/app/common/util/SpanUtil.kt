@@ -14,7 +14,7 @@ object SpanUtil {
      */
     fun setTextColor(span: SpannableString, start: Int, end: Int, @ColorRes colorRes: Int) {
         span.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(BaseApplication.INSTANT, colorRes)),
+            ForegroundColorSpan(ContextCompat.getColor(BaseApplication.INSTANCE, colorRes)),
             start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }

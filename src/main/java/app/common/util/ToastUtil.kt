@@ -12,6 +12,6 @@ object ToastUtil {
         if (msg.isNullOrEmpty()) {
             return
         }
-        Toast.makeText(BaseApplication.INSTANT, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(BaseApplication.INSTANCE, msg, Toast.LENGTH_SHORT).show()
     }
 }

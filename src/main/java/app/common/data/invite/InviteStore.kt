@@ -10,8 +10,8 @@ object InviteStore {
     private const val masterIdKey = "invite_master_id"
 
     fun saveMasterId(masterId: String?) {
-        LocalStore(BaseApplication.INSTANT).putString(masterIdKey, masterId)
+        LocalStore(BaseApplication.INSTANCE).putString(masterIdKey, masterId)
     }
 
-    fun getMasterId(): String? = LocalStore(BaseApplication.INSTANT).getString(masterIdKey)
+    fun getMasterId(): String? = LocalStore(BaseApplication.INSTANCE).getString(masterIdKey)
 }

@@ -37,7 +37,7 @@ object SoundPoolManager {
 
     private fun loadSoundPlay(rawId: Int, playFun: (soundID: Int) -> Unit) {
         // The id is cached before loading ends, so later calls take the direct play path.
-        soundMap[rawId] = soundPool.load(BaseApplication.INSTANT, rawId, 1)
+        soundMap[rawId] = soundPool.load(BaseApplication.INSTANCE, rawId, 1)
         // The pool keeps one listener, so each load replaces it, and any load that completes then
         // plays through the most recent playFun.
         soundPool.setOnLoadCompleteListener { soundPool: SoundPool, soundID: Int, status: Int ->

@@ -17,7 +17,7 @@ class AppFrontBackHelper {
     }
 
     fun register(listener: OnAppStatusListener) {
-        BaseApplication.INSTANT.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        BaseApplication.INSTANCE.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             private var startedCount = 0
 
             override fun onActivityStarted(activity: Activity) {

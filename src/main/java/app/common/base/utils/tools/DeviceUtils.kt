@@ -27,7 +27,7 @@ object DeviceUtils {
      */
     @Synchronized
     fun getUniqueDeviceId(): String? {
-        val store = LocalStore(BaseApplication.INSTANT)
+        val store = LocalStore(BaseApplication.INSTANCE)
         val saved = store.getString(KEY_UNIQUE_DEVICE_ID)
         if (!saved.isNullOrEmpty()) {
             return saved
@@ -38,7 +38,7 @@ object DeviceUtils {
     }
 
     fun getPackageInfo(): PackageInfo? {
-        val app = BaseApplication.INSTANT
+        val app = BaseApplication.INSTANCE
         return try {
             app.packageManager.getPackageInfo(app.packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
@@ -56,7 +56,7 @@ object DeviceUtils {
      * true for a tablet: a screen of size class large or bigger.
      */
     fun deviceTypeFlag(): Boolean {
-        val screenLayout = BaseApplication.INSTANT.resources.configuration.screenLayout
+        val screenLayout = BaseApplication.INSTANCE.resources.configuration.screenLayout
         return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
@@ -69,7 +69,7 @@ object DeviceUtils {
 
     @SuppressLint("HardwareIds")
     fun getAndroidId(): String? =
-        Settings.Secure.getString(BaseApplication.INSTANT.contentResolver, Settings.Secure.ANDROID_ID)
+        Settings.Secure.getString(BaseApplication.INSTANCE.contentResolver, Settings.Secure.ANDROID_ID)
 
     fun getManufacturer(): String = Build.MANUFACTURER
 

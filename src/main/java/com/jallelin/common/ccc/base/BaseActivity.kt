@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -90,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val bar = ImmersionBar.with(this)
             bar.statusBarDarkFont(true)
             bar.keyboardEnable(true)//全局键盘开启.
-            bar.keyboardMode(32)//软键盘弹出输入框变成可移动的.
+            bar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)//软键盘弹出输入框变成可移动的.
             // The subclass hook runs after the defaults and before init(), so it can override any
             // of them.
             immersionBar(bar)

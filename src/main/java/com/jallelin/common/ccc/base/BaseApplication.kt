@@ -20,7 +20,7 @@ abstract class BaseApplication : MultiDexApplication() {
         /**
          * Assigned in onCreate of every process; reading it before then throws.
          */
-        lateinit var INSTANT: BaseApplication
+        lateinit var INSTANCE: BaseApplication
         var curWeakActivity: WeakReference<Activity>? = null
     }
 
@@ -38,7 +38,6 @@ abstract class BaseApplication : MultiDexApplication() {
     fun getChannelName(): String? {
         var channel: String? = null
         try {
-            val packageManager: PackageManager = packageManager
             val applicationInfo: ApplicationInfo = packageManager.getApplicationInfo(
                 packageName, PackageManager.GET_META_DATA
             )
@@ -83,7 +82,7 @@ abstract class BaseApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        INSTANT = this
+        INSTANCE = this
         // In any process whose name differs from the package name, the network config and
         // onCreateMethod are skipped, so subclass startup code runs only in the main process.
         if (isAppMainProcess()) {

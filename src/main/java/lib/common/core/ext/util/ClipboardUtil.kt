@@ -8,7 +8,7 @@ import com.jallelin.common.ccc.base.BaseApplication
 object ClipboardUtil {
 
     fun copy(text: String?) {
-        val manager = BaseApplication.INSTANT.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        val manager = BaseApplication.INSTANCE.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
         manager.setPrimaryClip(ClipData.newPlainText("text", text))
     }
 }

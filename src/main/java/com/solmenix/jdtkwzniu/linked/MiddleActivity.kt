@@ -14,8 +14,7 @@ class MiddleActivity : AppCompatActivity() {
         // Without the lmLinkProperties extra nothing is saved; a missing masterId key passes null
         // to saveMasterId.
         intent.getParcelableExtra<LinkProperties>("lmLinkProperties")?.also { linkProperties ->
-            val masterId = linkProperties.controlParams["masterId"] as String?
-            InviteStore.saveMasterId(masterId)
+            InviteStore.saveMasterId(linkProperties.controlParams["masterId"])
         }
         finish()
     }

@@ -28,7 +28,6 @@ class UriSchemeProcessActivity : AppCompatActivity() {
     
     override fun onResume() {
         super.onResume()
-        val intent = getIntent()
         // LinkedME only gets setImmediate(true) when the task was brought to the front; the
         // activity finishes either way.
         if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) {

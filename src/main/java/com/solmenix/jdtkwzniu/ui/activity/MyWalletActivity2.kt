@@ -10,13 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.airbnb.lottie.LottieAnimationView
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.onCallback
 import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdtkwzniu.R
 import com.solmenix.jdtkwzniu.net.apiService
-import com.solmenix.jdtkwzniu.net.bean.CashItemBean
 import com.solmenix.jdtkwzniu.ui.adapter.MyWalletAdapter2
 import com.solmenix.jdtkwzniu.weight.NumberUpAnimation
 import com.solmenix.jdtkwzniu.weight.dialog.CongratulateGitDialog
@@ -42,10 +40,7 @@ class MyWalletActivity2 : BaseActivity() {
      * construction.
      */
     private val upAnim by lazy {
-        val cqgMoneyTv = findViewById<TextView>(R.id.cqgMoneyTv)
-        val cqgImg = findViewById<TextView>(R.id.cqgImg)
-        val cqgLottieView = findViewById<LottieAnimationView>(R.id.cqgLottieView)
-        NumberUpAnimation(cqgMoneyTv, cqgImg, cqgLottieView)
+        NumberUpAnimation(findViewById(R.id.cqgMoneyTv), findViewById(R.id.cqgImg), findViewById(R.id.cqgLottieView))
     }
     private val adapter by lazy {
         MyWalletAdapter2()
@@ -82,10 +77,10 @@ class MyWalletActivity2 : BaseActivity() {
                 else -> "v1.0.1_tx_100"
             }
             Analytics2.logEvent(this, event)
-            val data = this.adapter.getItem(position) as CashItemBean?
+            val data = this.adapter.getItem(position)
             if (data != null) {
                 if (data.iscash == 1) {
-                    if (java.lang.Double.valueOf(data.getcash_money).equals(0.30)) {
+                    if (data.getcash_money == 0.30) {
                         findViewById<TextView>(R.id.txtj).visibility = View.GONE
                         findViewById<TextView>(R.id.tvVideoNum).visibility = View.GONE
                         findViewById<TextView>(R.id.tvPlayVideo).visibility = View.GONE
@@ -94,7 +89,7 @@ class MyWalletActivity2 : BaseActivity() {
                         findViewById<TextView>(R.id.tvVideoNum).visibility = View.GONE
                         findViewById<TextView>(R.id.tvPlayVideo).visibility = View.GONE
                         findViewById<TextView>(R.id.tvVideoNum).text = "看视频广告" +
-                                "${this.adapter.getItem(position)!!.needVideoNum}" + "次 "  +"(" + "${this.adapter.getItem(position)!!.totalVieoNum}" + "/" + "${this.adapter.getItem(position)!!.needVideoNum}" + ")"
+                                "${this.adapter.getItem(position).needVideoNum}" + "次 "  +"(" + "${this.adapter.getItem(position).totalVieoNum}" + "/" + "${this.adapter.getItem(position).needVideoNum}" + ")"
 
 
                     }
@@ -122,7 +117,7 @@ class MyWalletActivity2 : BaseActivity() {
             // selPosition is only used when it indexes an existing item; otherwise the click just
             // logs the event.
             if (adapter.selPosition < adapter.itemCount) {
-                val data = adapter.getItem(adapter.selPosition) as CashItemBean?
+                val data = adapter.getItem(adapter.selPosition)
                 if (data != null) {
                     redCouponsCashApi(data.id, data.getcash_money.toString())
                 }
@@ -177,12 +172,12 @@ class MyWalletActivity2 : BaseActivity() {
      * Callers pass the selected item's id here. On success the local watch count goes up by one
      * instead of reloading the list.
      */
-    internal fun getcashLookVideo(money: String?) {
-        apiService().cashLookVideo(UserManager.getToken(), "jili",money)
+    internal fun getcashLookVideo(cashItemId: String?) {
+        apiService().cashLookVideo(UserManager.getToken(), "jili",cashItemId)
             .onCallback(this, loadingDialog) {
-                (adapter.getItem(adapter.selPosition)!!).totalVieoNum = (adapter.getItem(adapter.selPosition)!!).totalVieoNum + 1
+                adapter.getItem(adapter.selPosition).totalVieoNum = adapter.getItem(adapter.selPosition).totalVieoNum + 1
                 findViewById<TextView>(R.id.tvVideoNum).text = "看视频广告" +
-                        "${adapter.getItem(adapter.selPosition)!!.needVideoNum}" + "次 "  +"(" + "${adapter.getItem(adapter.selPosition)!!.totalVieoNum}" + "/" + "${adapter.getItem(adapter.selPosition)!!.needVideoNum}" + ")"
+                        "${adapter.getItem(adapter.selPosition).needVideoNum}" + "次 "  +"(" + "${adapter.getItem(adapter.selPosition).totalVieoNum}" + "/" + "${adapter.getItem(adapter.selPosition).needVideoNum}" + ")"
                 adapter.notifyDataSetChanged()
             }
     }
@@ -219,8 +214,8 @@ class MyWalletActivity2 : BaseActivity() {
                 LiveEventBus.get<Any>("notify_user_info").post(null)
             }
     }
-    private fun redCouponsCashApi(moenyId: String, money: String) {
-        apiService().redCouponsCashApi(UserManager.getToken(), moenyId)
+    private fun redCouponsCashApi(cashItemId: String, money: String) {
+        apiService().redCouponsCashApi(UserManager.getToken(), cashItemId)
             .onCallback(this, loadingDialog) {
                 //提现成功 显示倒计1
                 startDownTimer(0, 3, it.data?.giveRedCoupons)

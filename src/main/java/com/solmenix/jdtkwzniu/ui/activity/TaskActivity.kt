@@ -61,13 +61,13 @@ class TaskActivity : BaseActivity() {
         // Each title gets one tab and one fragment, in the same order. The fragment gets its
         // position under "index", so reordering titles changes what each page is given.
         titles.forEachIndexed { index, str ->
-            val clView = findViewById<MTabLayout>(R.id.tabLayout).addCustomTab(R.layout.cash_tab_title_layout)
-            clView.findViewById<TextView>(R.id.tabNameTv).text = str
-            val wfFragment = TaskItemFragment.newInstance()
+            val tabView = findViewById<MTabLayout>(R.id.tabLayout).addCustomTab(R.layout.cash_tab_title_layout)
+            tabView.findViewById<TextView>(R.id.tabNameTv).text = str
+            val fragment = TaskItemFragment.newInstance()
             val bundle = Bundle()
             bundle.putInt("index", index)
-            wfFragment.arguments = bundle
-            fragments.add(wfFragment)
+            fragment.arguments = bundle
+            fragments.add(fragment)
         }
         // The adapter hands back the instances built above, so the list must be filled before the
         // adapter is set.

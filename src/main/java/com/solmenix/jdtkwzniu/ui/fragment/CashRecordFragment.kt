@@ -31,11 +31,11 @@ class CashRecordFragment : BaseFragment() {
     }
     override fun lazyInit() {
         // A missing "index" argument falls back to tab 0.
-        val type = arguments?.getInt("index")?:0
+        val tabIndex = arguments?.getInt("index")?:0
         // This assumes lazyInit runs only after the view exists.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // tab 0 requests type 1, tab 1 requests type 0, others pass through
-        cashRecordListApi(if (type == 0) 1 else if (type == 1) 0 else type)
+        cashRecordListApi(if (tabIndex == 0) 1 else if (tabIndex == 1) 0 else tabIndex)
     }
 
     private fun cashRecordListApi(type: Int) {

@@ -67,7 +67,7 @@ class TaskItemFragment : BaseFragment() {
                 lastClickTime = System.currentTimeMillis()
                 when (view.id) {
                     R.id.textView -> {
-                        val data = this@TaskItemFragment.adapter.getItem(position) as TaskItemBean?
+                        val data = this@TaskItemFragment.adapter.getItem(position)
                         if (data == null || data.status != 1) return
                         // A type-0 daily task cannot be claimed while the shared countdown in the
                         // adapter is still above zero.
@@ -131,9 +131,9 @@ class TaskItemFragment : BaseFragment() {
     private fun everydayTaskListApi() {
         apiService().everydayTaskListApi(UserManager.getToken()).onCallback(context) { it ->
             adapter.setList(it.data)
-            it.data?.forEachIndexed { index, list ->
-                if (list != null && list.task_type == 0 && list.status == 1 && list.downTime > 0)
-                    startDownTimer(index, list.downTime)
+            it.data?.forEachIndexed { position, task ->
+                if (task != null && task.task_type == 0 && task.status == 1 && task.downTime > 0)
+                    startDownTimer(position, task.downTime)
             }
         }
     }
@@ -167,7 +167,7 @@ class TaskItemFragment : BaseFragment() {
     }
 
     private fun taskCompleteApi(data: TaskItemBean, position: Int) {
-        fun initData() {
+        fun markClaimed() {
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
@@ -179,7 +179,7 @@ class TaskItemFragment : BaseFragment() {
                     // The local status change and sound happen only once the dialog calls its
                     // finish block, not when the response arrives.
                     CongratulateGitDialog(requireActivity(), it.data?.redCoupons, callbackFun = {
-                        initData()
+                        markClaimed()
                         if (data.task_type == 0) everydayTaskListApi()
                     }).show()
                 }
@@ -187,7 +187,7 @@ class TaskItemFragment : BaseFragment() {
             1 -> apiService().answerTaskCompleteApi(UserManager.getToken(), data.id)
                 .onCallback(context) {
                     CongratulateGitDialog(requireActivity(), it.data?.redCoupons, callbackFun = {
-                        initData()
+                        markClaimed()
                     }).show()
                 }
         }

@@ -25,9 +25,9 @@ object SoundPoolManager {
      */
     @JvmOverloads
     fun play(rawId: Int, volumeLevel: Float = 1f, priority: Int = 1) {
-        val integer = soundMap[rawId]
-        if (integer != null) {
-            soundPool.play(integer, volumeLevel, volumeLevel, priority, 0, 1f)
+        val soundId = soundMap[rawId]
+        if (soundId != null) {
+            soundPool.play(soundId, volumeLevel, volumeLevel, priority, 0, 1f)
         } else {
             loadSoundPlay(rawId) {
                 soundPool.play(it, volumeLevel, volumeLevel, priority, 0, 1f)
@@ -40,7 +40,7 @@ object SoundPoolManager {
         soundMap[rawId] = soundPool.load(BaseApplication.INSTANCE, rawId, 1)
         // The pool keeps one listener, so each load replaces it, and any load that completes then
         // plays through the most recent playFun.
-        soundPool.setOnLoadCompleteListener { soundPool: SoundPool, soundID: Int, status: Int ->
+        soundPool.setOnLoadCompleteListener { _, soundID: Int, status: Int ->
             if (status == 0) {// 播放加载的音频
                 playFun(soundID)
             }

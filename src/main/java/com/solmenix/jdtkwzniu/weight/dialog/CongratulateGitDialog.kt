@@ -42,16 +42,16 @@ class CongratulateGitDialog @JvmOverloads constructor(
         Analytics2.logEvent(context, "v2_hb_hd")
         findViewById<LottieAnimationView>(R.id.bgLotAnim).addAnimatorUpdateListener {
             // The Lottie update value is read as the animation progress, a Float from 0 to 1.
-            val drawable = it.animatedValue as Float
-            if (drawable >= 0.2f) {
+            val progress = it.animatedValue as Float
+            if (progress >= 0.2f) {
                 // The texts stay as the layout sets them until progress reaches 0.2, then fade in.
                 // For example, progress 0.5 gives alpha 0.9, and alpha reaches 1 at about 0.533.
-                val f = (drawable - 0.2f) * 3
-                findViewById<TextView>(R.id.titleTv).alpha = f
-                findViewById<TextView>(R.id.tv1).alpha = f
-                findViewById<MediumBoldTextView>(R.id.moneyTv).alpha = f
-                findViewById<TextView>(R.id.tv2).alpha = f
-                findViewById<TextView>(R.id.okTv).alpha = f
+                val alpha = (progress - 0.2f) * 3
+                findViewById<TextView>(R.id.titleTv).alpha = alpha
+                findViewById<TextView>(R.id.tv1).alpha = alpha
+                findViewById<MediumBoldTextView>(R.id.moneyTv).alpha = alpha
+                findViewById<TextView>(R.id.tv2).alpha = alpha
+                findViewById<TextView>(R.id.okTv).alpha = alpha
             }
         }
 
@@ -73,7 +73,7 @@ class CongratulateGitDialog @JvmOverloads constructor(
     }
 
     /**
-     * show() runs first so the views exist before momoneyTv is set. This replaces the dismiss
+     * show() runs first so the views exist before moneyTv is set. This replaces the dismiss
      * listener, so the constructor callback and the close icon reset no longer run.
      */
     fun setRedCoupons(redCoupons: String?, callbackFun: (() -> Unit)? = null) {
@@ -88,7 +88,6 @@ class CongratulateGitDialog @JvmOverloads constructor(
         super.show()
 
         val isShow = AdConfigHolder.result?.errorClick?.isShow()
-        isShow.toString()
         // 配置了 errorClick 但未开启时，不展示广告
         if (AdConfigHolder.result?.errorClick != null && isShow != true) return
 

@@ -1,6 +1,7 @@
 package com.solmenix.jdtkwzniu.weight.dialog
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -43,17 +44,14 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         }
 
         val xyTv: TextView = findViewById(R.id.xyTv)
-        val xyStr: String = xyTv.text.toString()
-        val spanStr = SpannableString(xyStr)
+        val spanStr = SpannableString(xyTv.text.toString())
         setColorClickSpan(spanStr, "《隐私政策》") {
-            val context = context
             val intent = Intent(this.context, WebActivity::class.java)
             intent.putExtra("title", "隐私协议")
             intent.putExtra("url", "http://static.app.example/agreement/privacy_agreement.html")
             context.startActivity(intent)
         }
         setColorClickSpan(spanStr, "《用户协议》") {
-            val context = context
             val intent = Intent(this.context, WebActivity::class.java)
             intent.putExtra("title", "用户协议")
             intent.putExtra("url", "http://static.app.example/agreement/user_agreement.html")
@@ -61,7 +59,7 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         }
         xyTv.text = spanStr
         // Transparent highlight, so tapping a span leaves no coloured background.
-        xyTv.highlightColor = 0
+        xyTv.highlightColor = Color.TRANSPARENT
         // A movement method is required for ClickableSpan.onClick to receive taps.
         xyTv.movementMethod = MyLinkMovementMethod.instance
         val xyFrame = findViewById<FrameLayout>(R.id.xyFrame)

@@ -36,13 +36,12 @@ class PiggyBankDialog(
             }
         }
 
-        val desStr = context.resources.getString(R.string.piggy_bank_des)
-        val ss1 = SpannableString(desStr)
+        val desSpan = SpannableString(context.resources.getString(R.string.piggy_bank_des))
         // Span ranges are fixed character offsets into the piggy_bank_des text, so they must be
         // updated whenever that string's wording or length changes.
-        SpanUtil.setTextColor(ss1,1,3, R.color.white)
-        SpanUtil.setTextColor(ss1,10,14, R.color.white)
-        findViewById<TextView>(R.id.desTv).text = ss1
+        SpanUtil.setTextColor(desSpan,1,3, R.color.white)
+        SpanUtil.setTextColor(desSpan,10,14, R.color.white)
+        findViewById<TextView>(R.id.desTv).text = desSpan
         // Type 0 leaves okTv without a click handler, so nothing can be claimed today; any other
         // type makes it a claim button.
         if(data.type == 0){//今日累计

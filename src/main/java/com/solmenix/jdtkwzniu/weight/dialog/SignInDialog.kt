@@ -3,6 +3,7 @@ package com.solmenix.jdtkwzniu.weight.dialog
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -51,7 +52,7 @@ class SignInDialog(activity: FragmentActivity, private val list: List<SignInList
 
     fun startAnim(targetView: View) {
         // Endless pulse and wobble of the current day's icon
-        anim = createAnimator(floatArrayOf(0f, 0.3f, 0f), repeatCount = -1) { value ->
+        anim = createAnimator(floatArrayOf(0f, 0.3f, 0f), repeatCount = ValueAnimator.INFINITE) { value ->
             try {
                 // The animator repeats forever (repeatCount -1), so it stops itself once the
                 // dialog is no longer showing.
@@ -78,7 +79,7 @@ class SignInDialog(activity: FragmentActivity, private val list: List<SignInList
         setContentView(R.layout.dialog_sign_in)
         window?.attributes?.run {
             dimAmount = 0.9f
-            width = -1
+            width = ViewGroup.LayoutParams.MATCH_PARENT
         }
         list.forEachIndexed { index, data ->
             if (data == null) return@forEachIndexed

@@ -21,7 +21,7 @@ class TaskGuideDialog(
 ) :
     BaseDialog(activity, R.style.GitStyleDialog, true) {
 
-    private val sharedUtils by lazy {
+    private val localStore by lazy {
         LocalStore(activity)
     }
 
@@ -53,19 +53,19 @@ class TaskGuideDialog(
             guideStepUpApi(1)
             val apkListSum = (activity.application as MyApp).apkList.size
             //判断是否还有下一个可下载的的
-            if (apkListSum < sharedUtils.listApkFiles()!!.size) {
+            if (apkListSum < localStore.listApkFiles()!!.size) {
                 val packageManager = context.packageManager
                 // Only the last listed APK is checked; a null launch intent means that package is
                 // not installed.
                 val intent = packageManager.getLaunchIntentForPackage(
-                    sharedUtils.listApkFiles()!!.last()!!.packageName
+                    localStore.listApkFiles()!!.last()!!.packageName
                 )
                 //判断是否已经安装过
                 if (intent == null) {
                     //未安装
-                    sharedUtils.installApk(
+                    localStore.installApk(
                         activity,
-                        sharedUtils.listApkFiles()!!.last()?.filePath
+                        localStore.listApkFiles()!!.last()?.filePath
                     )
 
                     // Type 2 is reported only when an install is started, after the type 1 report
@@ -75,7 +75,7 @@ class TaskGuideDialog(
                 } else {
                     //已安 装 直接打开应用
                     //保存打开的应用的信息 包名 和 关键字
-                    (activity.application as MyApp).apkList.addAll(sharedUtils.listApkFiles()!!.filterNotNull())
+                    (activity.application as MyApp).apkList.addAll(localStore.listApkFiles()!!.filterNotNull())
                     // The toast and app launch come before clickFun and dismiss, so the callback
                     // runs with the target app already starting.
                     ToastUtil.show("成功领取${redCoupons}红包券")

@@ -49,8 +49,7 @@ class IdiomView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * ascent -40 and descent 10 give 50/2 - 10 = 15 px below centre.
      */
     private fun getTextBaseline(paint: Paint): Int {
-        val fontMetricsInt = paint.fontMetricsInt
-        return fontMetricsInt.run { (descent - ascent) / 2 - descent }
+        return paint.fontMetricsInt.run { (descent - ascent) / 2 - descent }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -59,17 +58,17 @@ class IdiomView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // Each tile is width/size minus space, with half a space at both outer edges. For
             // example, 600 px, 4 entries and space 8 give tiles 142 wide at x = 4, 154, 304, 454.
             // The last one ends at 596.
-            val bgHalfRealWidth = (measuredWidth / it.size) - space
+            val tileWidth = (measuredWidth / it.size) - space
             // Height keeps the bitmap's aspect ratio, and the tile is centred vertically.
-            val bgHalfRealHeight = (bgHalfRealWidth * bgBitmap.height) / bgBitmap.width
-            bgDstRect.top = (measuredHeight - bgHalfRealHeight) / 2f
+            val tileHeight = (tileWidth * bgBitmap.height) / bgBitmap.width
+            bgDstRect.top = (measuredHeight - tileHeight) / 2f
             bgDstRect.bottom = measuredHeight - bgDstRect.top
 
             val textBaseline = getTextBaseline(textPaint)
 
             it.forEachIndexed { index, s ->
-                bgDstRect.left = space * (0.5f + index) + (index * bgHalfRealWidth)
-                bgDstRect.right = bgDstRect.left + bgHalfRealWidth
+                bgDstRect.left = space * (0.5f + index) + (index * tileWidth)
+                bgDstRect.right = bgDstRect.left + tileWidth
                 canvas.drawBitmap(bgBitmap, bgSrcRect, bgDstRect, textPaint)
 
                 if (!s.isNullOrEmpty()) {

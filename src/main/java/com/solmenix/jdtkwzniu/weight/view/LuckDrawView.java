@@ -59,7 +59,6 @@ public class LuckDrawView extends View {
             super.handleMessage(msg);
             switch (msg.what) {
                 case POINT_CHANGE:
-                    String pointText = "------POINT_CHANGE-----" + isRoating+theLastPrize;
                     postInvalidate();
                     break;
                 case CURRENT_CHANGE:
@@ -69,19 +68,18 @@ public class LuckDrawView extends View {
                     // highlight from 1 to 2, and count 12 maps back to cell 1.
                     currentNumbew =  totalNumber%12+1;
                     postInvalidate();
-                    String currentText = "------ case CURRENT_CHANGE:-----"+currentNumbew;
                     // The spin stops only when isGetPrizeNumber is true and the count equals
-                    // theLastPrize exactly. Otherwise the highlight keeps cycling while isRoating
+                    // targetCount exactly. Otherwise the highlight keeps cycling while isRoating
                     // stays true.
                     if(isGetPrizeNumber){
-                        if(theLastPrize==totalNumber){
+                        if(targetCount==totalNumber){
                             isRoating=false;
                             // totalNumber is reset to 0 only here, so the next start counts up
                             // from zero again toward its new target.
                             totalNumber=0;
-                            // Shows whatever setPrizeNameList stored before the stop. It is empty
+                            // Shows whatever setPrizeName stored before the stop. It is empty
                             // if that method was never called.
-                            Toast.makeText(context,prizeNameList,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,prizeName,Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -141,7 +139,7 @@ public class LuckDrawView extends View {
     /**
      * 停止拿到的中奖品
      */
-    public String prizeNameList="";
+    public String prizeName="";
 
     /**
      * 奖品
@@ -151,7 +149,7 @@ public class LuckDrawView extends View {
     /**
      * 转盘结束的数据值
      */
-    private int theLastPrize = 13;
+    private int targetCount = 13;
 
 
     private OnItemSelectListener listener;
@@ -182,7 +180,7 @@ public class LuckDrawView extends View {
         // The target is a multiple of 12 plus prizeNumber - 1, so the tick where totalNumber
         // reaches it shows cell prizeNumber. For example, prizeNumber 3 gives 60 + 3 - 1 = 62, and
         // 62 % 12 + 1 = 3. prizeNumber is expected in 1..12.
-        this.theLastPrize =((int) Math.random()*10+5) *12+ prizeNumber-1;
+        this.targetCount =((int) Math.random()*10+5) *12+ prizeNumber-1;
         isRoating = true;
         currentNumbew=1;
     }
@@ -649,7 +647,6 @@ public class LuckDrawView extends View {
      * @param canvas
      */
     private void setPos1(Canvas canvas) {
-        String aString = prizeList.size() + "";
         paint.setAlpha(255);
         paint.setColor(color1);
 
@@ -659,9 +656,9 @@ public class LuckDrawView extends View {
 
         if (listBitmap.size() > 0) {
 
-            Rect src1 = new Rect(0, 0, listBitmap.get(1 - 1).getWidth(), listBitmap.get(1 - 1).getHeight());
-            Rect dst1 = new Rect(50 +width / 10, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4);
-            canvas.drawBitmap(listBitmap.get(1 - 1), src1, dst1, paint);
+            Rect src = new Rect(0, 0, listBitmap.get(1 - 1).getWidth(), listBitmap.get(1 - 1).getHeight());
+            Rect dst = new Rect(50 +width / 10, 50 +width / 10, 50 +width / 10 + (width * 4 / 5 - 100) / 4, 50 +width / 10 + (width * 4 / 5 - 100) / 4);
+            canvas.drawBitmap(listBitmap.get(1 - 1), src, dst, paint);
         }
         //添加当前的item
         if (currentNumbew == 1) {
@@ -785,11 +782,6 @@ public class LuckDrawView extends View {
                 float x = event.getX();
                 float y = event.getY();
 
-                String touchText = "-----------" + x + "-----" + y;
-                String boundsText = "-----------" + ( width / 10 + 50 + (width * 4 / 5 - 100) / 4)
-                        + "-----" + ( width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4);
-                String centerText = "-----------" + ((width / 10 + 50 + (width * 4 / 5 - 100) / 4))
-                        + "-----" + (width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4);
                 //点到中间的区域，告知外层调用者进行抽奖
                 if (x > width / 10 + 50 + (width * 4 / 5 - 100) / 4 && x < width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4
                         && y > width / 10 + 50 + (width * 4 / 5 - 100) / 4 && y < width / 10 + 50 + (width * 4 / 5 - 100) * 3 / 4) {
@@ -846,7 +838,6 @@ public class LuckDrawView extends View {
 
             }
         }).start();
-        String sizeText = "------setPrizeList:-----" + this.prizeList.size();
     }
 
     public Bitmap fetchBitmapByUrl(String url) {
@@ -866,10 +857,10 @@ public class LuckDrawView extends View {
 
     /**
      * 设置最后一个拿到的。
-     * @param string
+     * @param prizeName
      */
-    public void setPrizeNameList(String string){
-        prizeNameList=string;
+    public void setPrizeName(String prizeName){
+        this.prizeName=prizeName;
     }
 
 
@@ -878,10 +869,9 @@ public class LuckDrawView extends View {
     }
 
     /**
-     * Despite its name, this only sets whether the spin stops at its target. It does not change
-     * isRoating.
+     * Sets whether the spin stops at its target.
      */
-    public void setisRoating(boolean boo) {
-        isGetPrizeNumber=boo;
+    public void setIsGetPrizeNumber(boolean isGetPrizeNumber) {
+        this.isGetPrizeNumber=isGetPrizeNumber;
     }
 }

@@ -36,10 +36,8 @@ class MagicTextView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.MagicTextView).apply {
-            // gradient start color attribute
-            startColor = getColor(11, Color.TRANSPARENT);
-            // gradient end color attribute
-            endColor = getColor(1, Color.TRANSPARENT);
+            startColor = getColor(R.styleable.MagicTextView_startColor, Color.TRANSPARENT);
+            endColor = getColor(R.styleable.MagicTextView_endColor, Color.TRANSPARENT);
             strokeWidth = getDimension(R.styleable.MagicTextView_strokeWidth, 0f);
             strokeColor = getColor(R.styleable.MagicTextView_strokeColor, Color.TRANSPARENT);
             italicPaddingRight = getDimensionPixelSize(R.styleable.MagicTextView_italicPaddingRight, 0);
